@@ -34,9 +34,11 @@ import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
 import cn.draritro.gamesdk.base.entity.KKKGameUserInfo;
 import cn.draritro.gamesdk.base.entity.ResultInfo;
+import cn.draritro.gamesdk.base.entity.SdkLoginInfo;
 import cn.draritro.gamesdk.base.inter.ICallback;
 import cn.draritro.gamesdk.base.inter.IRequestCallback;
 import cn.draritro.gamesdk.base.inter.IWXApi;
+import cn.draritro.gamesdk.base.inter.ImplCallback;
 import cn.draritro.gamesdk.base.inter.KKKAdCallback;
 import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
 import cn.draritro.gamesdk.base.track.ActionIDUtils;
@@ -350,7 +352,7 @@ public class CommonSdkMangerImpl {
 	private int channelId = -1;
 	private boolean gameHalted = false;
 	public void attachBaseContext(Application app, Context base) {
-		ChannelBridge.invoke(ChannelFunctionName.attachBaseContext, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.attachBaseContext, new Class[]{Application.class, Context.class}, new Object[]{app, base});
 		if (Utils.isAgreeYinSi(app) && Utils.isBuglyAccessable(app)) {
 			CrashReportHelper.initBugly(app);
 		}
@@ -423,7 +425,8 @@ public class CommonSdkMangerImpl {
 				&& channelId != 8 && channelId != 235) {
 			DomainFuseRequest.createOrder(activity.getApplicationContext(), currentChargeInfo, null, chargeCallback);
 		} else {
-			ChannelBridge.invoke(ChannelFunctionName.getOrderId, new Class[]{}, new Object[]{});
+			ChannelBridge.invoke(ChannelFunctionName.getOrderId, new Class[]{Activity.class, KKKGameChargeInfo.class, IRequestCallback.class},
+					new Object[]{activity, currentChargeInfo, chargeCallback});
 		}
 	}
 
@@ -610,7 +613,7 @@ public class CommonSdkMangerImpl {
 			// 进行Bugly和msa初始化
 			initBuglyAndMsa(app);
 		}
-		ChannelBridge.invoke(ChannelFunctionName.initApplication, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.initApplication, new Class[]{Application.class}, new Object[]{app});
 
 
 		if (mediaHandler == null) {
@@ -725,7 +728,8 @@ public class CommonSdkMangerImpl {
 		coreHandler = new FuseCallbackImpl(this.activity, this, this.gameCallback,
 				config, channelId, mediaHandler);
 		// 调用渠道SDK初始化方法
-		ChannelBridge.invoke(ChannelFunctionName.init, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.init, new Class[]{Activity.class, KKKGameInitInfo.class, ImplCallback.class},
+				new Object[]{this.activity, initInfo, coreHandler});
 
 		channelName = (String) ChannelBridge.invokeResult(ChannelFunctionName.getChannelName, null, null);
 		channelVersion = (String) ChannelBridge.invokeResult(ChannelFunctionName.getChannelVersion, null, null);
@@ -800,15 +804,13 @@ public class CommonSdkMangerImpl {
 			Log.d("media_report", "授权后进行激活上报打点");
 			mediaHandler.onActive(activity);
 			//订单轮询
-			Looper.prepare();
 			mediaHandler.executeOrderPolling(activity, coreHandler, orderCallback);
-			Looper.loop();
 		}
 	}
 
 
 	public void initWelcomeActivity(Activity activity, ICallback iCallback) {
-		ChannelBridge.invoke(ChannelFunctionName.initWelcomeActivity, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.initWelcomeActivity, new Class[]{Activity.class, ICallback.class}, new Object[]{activity, iCallback});
 	}
 
 	public void login(Activity activity) {
@@ -900,7 +902,7 @@ public class CommonSdkMangerImpl {
 				syncInitInfo();
 				ActionIDUtils.resetActionId();
 				if (channelManager != null) {
-					ChannelBridge.invoke(ChannelFunctionName.login, new Class[]{}, new Object[]{});
+					ChannelBridge.invoke(ChannelFunctionName.login, new Class[]{Activity.class, SdkLoginInfo.class}, new Object[]{activity, null});
 				}
 			}
 		}
@@ -908,11 +910,12 @@ public class CommonSdkMangerImpl {
 
 	public void onActivityResult(Integer requestCode, Integer resultCode, Intent data) {
 		Logger.d("commonsdk", "onActivityResult");
-		ChannelBridge.invoke(ChannelFunctionName.onActivityResult, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onActivityResult, new Class[]{Activity.class, int.class, int.class, Intent.class},
+				new Object[]{activity, requestCode, resultCode, data});
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
-		ChannelBridge.invoke(ChannelFunctionName.onConfigurationChanged, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onConfigurationChanged, new Class[]{Activity.class, Configuration.class}, new Object[]{activity, newConfig});
 	}
 
 	public void onDestroy(Activity activity) {
@@ -945,7 +948,7 @@ public class CommonSdkMangerImpl {
 				mediaHandler.extendEvent(activity, orderInfo, null);
 			}
 			PollingUtils.getInstance().pausePolling();
-			ChannelBridge.invoke(ChannelFunctionName.onDestroy, new Class[]{}, new Object[]{});
+			ChannelBridge.invoke(ChannelFunctionName.onDestroy, new Class[]{Activity.class}, new Object[]{activity});
 		}
 	}
 
@@ -1004,12 +1007,12 @@ public class CommonSdkMangerImpl {
 	}
 
 	public void onNewIntent(Intent intent) {
-		ChannelBridge.invoke(ChannelFunctionName.onNewIntent, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onNewIntent, new Class[]{Activity.class, Intent.class}, new Object[]{activity, intent});
 	}
 
 	public void onPause(Activity activity) {
 		Logger.d("commonsdk", "onPause");
-		ChannelBridge.invoke(ChannelFunctionName.onPause, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onPause, new Class[]{Activity.class}, new Object[]{activity});
 		if (mediaHandler != null) {
 			Map<String, String> orderInfo = new HashMap<String, String>();
 			orderInfo.put("lifeRecycle", "onPause");
@@ -1019,16 +1022,17 @@ public class CommonSdkMangerImpl {
 
 	public void onRequestPermissionsResult(Integer requestCode,
 	                                       String[] permissions, Integer[] grantResults) {
-		ChannelBridge.invoke(ChannelFunctionName.onRequestPermissionsResult, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onRequestPermissionsResult, new Class[]{Integer.class, String[].class, Integer[].class},
+				new Object[]{requestCode, permissions, grantResults});
 	}
 
 	public void onRestart(Activity activity) {
-		ChannelBridge.invoke(ChannelFunctionName.onRestart, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onRestart, new Class[]{Activity.class}, new Object[]{activity});
 	}
 
 	public void onResume(Activity activity) {
 		Logger.d("commonsdk", "onResume");
-		ChannelBridge.invoke(ChannelFunctionName.onResume, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onResume, new Class[]{Activity.class}, new Object[]{activity});
 		if (mediaHandler != null) {
 			Map<String, String> orderInfo = new HashMap<String, String>();
 			orderInfo.put("lifeRecycle", "onResume");
@@ -1037,16 +1041,16 @@ public class CommonSdkMangerImpl {
 	}
 
 	public void onStart(Activity activity) {
-		ChannelBridge.invoke(ChannelFunctionName.onStart, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onStart, new Class[]{Activity.class}, new Object[]{activity});
 	}
 
 	public void onStop(Activity activity) {
-		ChannelBridge.invoke(ChannelFunctionName.onStop, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.onStop, new Class[]{Activity.class}, new Object[]{activity});
 	}
 
 	public void onWindowFocusChanged() {
 		if (activity != null) {
-			ChannelBridge.invoke(ChannelFunctionName.onWindowFocusChanged, new Class[]{}, new Object[]{});
+			ChannelBridge.invoke(ChannelFunctionName.onWindowFocusChanged, new Class[]{Activity.class}, new Object[]{activity});
 		}
 	}
 
@@ -1138,10 +1142,10 @@ public class CommonSdkMangerImpl {
 					|| channelId == 244 || channelId == 51 || channelId == 245
 					|| channelId == 32) {
 
-				ChannelBridge.invoke(ChannelFunctionName.reLogin, new Class[]{}, new Object[]{});
+				ChannelBridge.invoke(ChannelFunctionName.reLogin, new Class[]{Activity.class, SdkLoginInfo.class}, new Object[]{activity, null});
 
 			} else if (channelId == 117 || channelId == 33) {
-				ChannelBridge.invoke(ChannelFunctionName.reLogin, new Class[]{}, new Object[]{});
+				ChannelBridge.invoke(ChannelFunctionName.reLogin, new Class[]{Activity.class, SdkLoginInfo.class}, new Object[]{activity, null});
 
 				CommonBackLoginInfo.getInstance().reset();
 				gameCallback.logoutOnFinish(0, "账号注销成功");
@@ -1178,7 +1182,7 @@ public class CommonSdkMangerImpl {
 				if (!userInfoSent) {
 					syncInitInfo();
 				}
-				ChannelBridge.invoke(ChannelFunctionName.reLogin, new Class[]{}, new Object[]{});
+				ChannelBridge.invoke(ChannelFunctionName.reLogin, new Class[]{Activity.class, SdkLoginInfo.class}, new Object[]{activity, null});
 				if (mediaHandler != null) {
 					mediaHandler.onUserLogout(activity, null);
 				}
@@ -1256,7 +1260,7 @@ public class CommonSdkMangerImpl {
 	}
 
 	public void showPersonView(Activity activity) {
-		ChannelBridge.invoke(ChannelFunctionName.showPersonView, new Class[]{}, new Object[]{});
+		ChannelBridge.invoke(ChannelFunctionName.showPersonView, new Class[]{Activity.class}, new Object[]{activity});
 	}
 
 	public void showYinsiDailog(Activity activity, IRequestCallback callback) {
@@ -1551,7 +1555,7 @@ public class CommonSdkMangerImpl {
 				e.printStackTrace();
 			}
 		}
-		DomainFuseRequest.requestInitConfig(context.getApplicationContext(), new IRequestCallback() {
+		DomainFuseRequest.initSdk(context.getApplicationContext(), new IRequestCallback() {
 			@Override
 			public void onResponse(ResultInfo response) {
 				latestResult = response;
@@ -1784,7 +1788,7 @@ public class CommonSdkMangerImpl {
 							// 若该参数为null，分享成功后，不返回任何数据
 							wxCallback = new WxApiCallback(null);
 						}
-						ChannelBridge.invoke(ChannelFunctionName.setFuseWxApi, new Class[]{}, new Object[]{});
+						ChannelBridge.invoke(ChannelFunctionName.setFuseWxApi, new Class[]{IWXApi.class}, new Object[]{wxCallback});
 					}
 
 					WxApiHolder.share(WxApiHolder.shareInfo, this.shareType);
@@ -1824,7 +1828,7 @@ public class CommonSdkMangerImpl {
 		// 华为sdk 初始化成功后 检测掉单
 		if (channelId == 8) {
 			Logger.d(LogMode.INIT, "华为HMS初始化成功,检测掉单情况...");
-			ChannelBridge.invoke(ChannelFunctionName.extendFunctionExecute, new Class[]{}, new Object[]{});
+			ChannelBridge.invoke(ChannelFunctionName.extendFunctionExecute, new Class[]{Activity.class}, new Object[]{activity});
 		}
 
 	}
@@ -2074,7 +2078,7 @@ public class CommonSdkMangerImpl {
 								// 若该参数为null，分享成功后，不返回任何数据
 								wxCallback = new WxApiCallback(null);
 							}
-							ChannelBridge.invoke(ChannelFunctionName.setFuseWxApi, new Class[]{}, new Object[]{});
+							ChannelBridge.invoke(ChannelFunctionName.setFuseWxApi, new Class[]{IWXApi.class}, new Object[]{wxCallback});
 						}
 						handler.sendEmptyMessageDelayed(302, 300);
 					}
@@ -2369,13 +2373,13 @@ public class CommonSdkMangerImpl {
 		// 通知渠道SDK角色信息
 		switch (type) {
 			case 0:
-				ChannelBridge.invoke(ChannelFunctionName.roleCreate, new Class[]{}, new Object[]{});
+				ChannelBridge.invoke(ChannelFunctionName.roleCreate, new Class[]{Activity.class, KKKGameRoleData.class}, new Object[]{activity, data});
 				break;
 			case 1:
-				ChannelBridge.invoke(ChannelFunctionName.roleLogin, new Class[]{}, new Object[]{});
+				ChannelBridge.invoke(ChannelFunctionName.roleLogin, new Class[]{Activity.class, KKKGameRoleData.class}, new Object[]{activity, data});
 				break;
 			case 2:
-				ChannelBridge.invoke(ChannelFunctionName.roleLevelUpdate, new Class[]{}, new Object[]{});
+				ChannelBridge.invoke(ChannelFunctionName.roleLevelUpdate, new Class[]{Activity.class, KKKGameRoleData.class}, new Object[]{activity, data});
 				break;
 		}
 
@@ -2685,19 +2689,19 @@ public class CommonSdkMangerImpl {
 						@Override
 						public void onConfirm() {
 							Logger.d("order====" + chargeInfo.getCallBackInfo());
-							ChannelBridge.invoke(ChannelFunctionName.charge, new Class[]{}, new Object[]{});
+							ChannelBridge.invoke(ChannelFunctionName.charge, new Class[]{Activity.class, KKKGameChargeInfo.class}, new Object[]{activity, chargeInfo});
 						}
 
 						@Override
 						public void onTimeout() {
 							Logger.d("order====" + chargeInfo.getCallBackInfo());
-							ChannelBridge.invoke(ChannelFunctionName.charge, new Class[]{}, new Object[]{});
+							ChannelBridge.invoke(ChannelFunctionName.charge, new Class[]{Activity.class, KKKGameChargeInfo.class}, new Object[]{activity, chargeInfo});
 						}
 					})).show();
 				} else {
 					Logger.d("order====" + chargeInfo.getCallBackInfo());
 					//直接调用渠道支付逻辑
-					ChannelBridge.invoke(ChannelFunctionName.charge, new Class[]{}, new Object[]{});
+					ChannelBridge.invoke(ChannelFunctionName.charge, new Class[]{Activity.class, KKKGameChargeInfo.class}, new Object[]{activity, chargeInfo});
 				}
 
 			} else {
@@ -2800,4 +2804,67 @@ public class CommonSdkMangerImpl {
 		}
 	}
 
+	/**
+	 * 实名登记结果回调
+	 */
+	static final class RealNameCallback implements RealNameDialog.ResultListener {
+	    final Activity activity;
+	    final KKKGameCallBack gameCallback;
+
+	    RealNameCallback(Activity activity, KKKGameCallBack gameCallback) {
+	        this.activity = activity;
+	        this.gameCallback = gameCallback;
+	    }
+
+	    @Override
+	    public void onResult(int result, String msg) {
+	        // Result 0 clears addictionShown. Any other result does something only when the login
+	        // config mode is 2 and the result is 2; otherwise nothing happens.
+	        if (result == 0) {
+	            CommonSdkMangerImpl.addictionShown = false;
+	        } else if (CommonBackLoginInfo.getInstance().login_real_name_cfg_mode == 2 && result == 2) {
+	            // The qq3k channel always shows this fixed text. Every other channel shows the close
+	            // message from the login config.
+	            String content = "qq3k".equals(CommonSdkMangerImpl.channelName) ?
+	                    "根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，所有用户必须使用真实有效身份信息进行实名认证，建议您完成实名认证再登录进行游戏。" :
+	                    CommonBackLoginInfo.getInstance().login_real_name_close_msg;
+	            // This dialog is stored where both listeners dismiss it. The return button reopens
+	            // real-name entry, and the exit button finishes the activity and ends the process.
+	            CommonSdkMangerImpl.tipsConfirmDialog = TipsConfirmDialog.newNoticeDialog(this.activity, "", content, new DismissClickListener(this), "返回实名", new View.OnClickListener() {
+	                @Override
+	                public void onClick(View v) {
+	                    if (CommonSdkMangerImpl.tipsConfirmDialog.isShowing()) {
+	                        CommonSdkMangerImpl.tipsConfirmDialog.dismiss();
+	                    }
+	                    if (!RealNameCallback.this.activity.isFinishing()) {
+	                        RealNameCallback.this.activity.finish();
+	                    }
+	                    System.exit(0);
+	                }
+	            }, "退出游戏");
+	            CommonSdkMangerImpl.tipsConfirmDialog.show();
+	        }
+	    }
+
+	    /**
+	     * 关闭弹窗后拉出实名弹窗
+	     */
+	    static class DismissClickListener implements View.OnClickListener {
+	        final RealNameCallback realNameCallback;
+
+	        DismissClickListener(RealNameCallback realNameCallback) {
+	            this.realNameCallback = realNameCallback;
+	        }
+
+	        @Override
+	        public void onClick(View v) {
+	            // The shared notice dialog is closed first, so the real-name entry dialog opens without
+	            // the notice still showing over it.
+	            if (CommonSdkMangerImpl.tipsConfirmDialog.isShowing()) {
+	                CommonSdkMangerImpl.tipsConfirmDialog.dismiss();
+	            }
+	            CommonSdkMangerImpl.showRealNameDialog(this.realNameCallback.activity, this.realNameCallback.gameCallback);
+	        }
+	    }
+	}
 }

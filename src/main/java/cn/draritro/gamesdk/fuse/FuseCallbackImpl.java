@@ -19,7 +19,7 @@ import cn.draritro.gamesdk.base.util.Logger;
 import cn.draritro.gamesdk.base.util.TipsDialog;
 import cn.draritro.gamesdk.base.util.ToastUtil;
 import cn.draritro.gamesdk.base.util.Utils;
-import cn.draritro.gamesdk.fuse.addiction.AgeGroupUtils;
+import cn.draritro.gamesdk.fuse.realname.AgeGroupUtils;
 import cn.draritro.gamesdk.fuse.http.DomainFuseRequest;
 import cn.draritro.gamesdk.fuse.media.MediaTrackHandler;
 import cn.draritro.gamesdk.fuse.util.FuseLoginHelper;
@@ -311,7 +311,7 @@ public class FuseCallbackImpl implements ImplCallback {
                             // The age group goes to the game only for a positive age. Zero or
                             // below is stored but not reported.
                             if (age > 0 && gameCallBack != null) {
-                                gameCallBack.extendFunctionOnFinish("realName", AgeGroupUtils.getAgeGroupInfo(CommonBackLoginInfo.getInstance().age, false));
+                                gameCallBack.extendFunctionOnFinish("realName", AgeGroupUtils.getAgeGroup(CommonBackLoginInfo.getInstance().age, false));
                             }
 
                             // With no addiction_cfg, login is not intercepted and there is no

@@ -10,7 +10,7 @@ import cn.draritro.gamesdk.base.http.HostBase;
 import cn.draritro.gamesdk.base.track.EventTrackManager;
 import cn.draritro.gamesdk.base.util.Logger;
 import cn.draritro.gamesdk.base.util.ToastUtil;
-import cn.draritro.gamesdk.channel.util.Web3KActivity;
+import cn.draritro.gamesdk.fuse.FuseWebActivity;
 import cn.draritro.tools.AppUtils;
 
 import java.net.URLEncoder;
@@ -22,7 +22,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * Opens the channel's H5 payment page in Web3KActivity for one order.
+ * Opens the channel's H5 payment page in FuseWebActivity for one order.
  */
 public class H5PayHelper {
 
@@ -36,7 +36,7 @@ public class H5PayHelper {
 		if(url.contains("http://h5pay-test.example:82")){
 			ToastUtil.toastInfo(activity, "请注意：h5支付是测试地址");
 		}
-		Web3KActivity.start(activity, url);
+		FuseWebActivity.start(activity, url);
 	}
 
 

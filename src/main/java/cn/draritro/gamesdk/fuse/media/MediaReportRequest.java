@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.entity.CommonParamMap;
-import cn.draritro.gamesdk.base.http.VolleyRequest;
 import cn.draritro.gamesdk.base.inter.IRequestCallback;
 import cn.draritro.gamesdk.base.util.MediaLog;
 import cn.draritro.gamesdk.fuse.http.HttpDispatcher;
@@ -119,7 +118,7 @@ public class MediaReportRequest {
             }
             jsonObject.put("general_params", getCommon(context, null));
             jsonObject.put("app_id", appId);
-            VolleyRequest.postPluginLogPoint(context.getApplicationContext(), MediaTrackUtils.BASIC_URL_CLIENT_REPORT, jsonObject, null);
+            HttpDispatcher.postJson(context.getApplicationContext(), MediaTrackUtils.BASIC_URL_CLIENT_REPORT, jsonObject, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +149,7 @@ public class MediaReportRequest {
                 jsonObject.put("device_uuid", "");
             }
             JSONObject commonJT = getCommon(context, jsonObject);
-            VolleyRequest.postMediaReportApi(context.getApplicationContext(), MediaTrackUtils.BASIC_URL_EVENT_REPORT, commonJT, callback);
+            HttpDispatcher.postJson(context.getApplicationContext(), MediaTrackUtils.BASIC_URL_EVENT_REPORT, commonJT, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +157,7 @@ public class MediaReportRequest {
 
     /**
      * Polling body is only media_sdk, nonce and unique_device plus the common fields. It goes
-     * through HttpDispatcher, unlike the two VolleyRequest calls above.
+     * through HttpDispatcher, like the two reports above.
      */
     public static void reqApiReportPolling(Context context, String mediaSdk, String uniqueDevice, final IRequestCallback callback) {
         try {

@@ -21,9 +21,9 @@ import cn.draritro.gamesdk.base.util.TipsConfirmDialog;
 import cn.draritro.gamesdk.base.util.TipsDialog;
 import cn.draritro.gamesdk.fuse.CommonSdkMangerImpl;
 import cn.draritro.gamesdk.fuse.FuseWebActivity;
-import cn.draritro.gamesdk.fuse.config.bean.InitBean;
+import cn.draritro.gamesdk.fuse.bean.init.InitBean;
+import cn.draritro.gamesdk.fuse.bean.init.UnionInfo;
 import cn.draritro.gamesdk.fuse.config.bean.LoginNoticeInfo;
-import cn.draritro.gamesdk.fuse.config.bean.UnionInfo;
 import cn.draritro.gamesdk.fuse.http.DomainFuseRequest;
 import cn.draritro.gamesdk.fuse.media.MediaTrackHandler;
 import cn.draritro.tools.SPUtils;
@@ -117,8 +117,8 @@ public class FuseLoginHelper {
      */
     private static void noticeLoginSuccess(Activity activity, CommonBackLoginInfo backInfo, KKKGameCallBack back) {
         InitBean initBean = CommonSdkMangerImpl.mInitBean;
-        if (initBean != null && initBean.unionInfo != null) {
-            UnionInfo unionInfo = initBean.unionInfo;
+        if (initBean != null && initBean.union != null) {
+            UnionInfo unionInfo = initBean.union;
             if (unionInfo.loginNotice != null) {
                 showLoginNotice(activity, unionInfo.loginNotice, back);
             }
@@ -231,9 +231,9 @@ public class FuseLoginHelper {
         } else {
             int orientation = activity.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) { //竖屏
-                loginDialog = NoticeDialogFactory.createImageNoticeDialog(activity, imageLand, url, title, urlType);
+                loginDialog = NoticeDialogFactory.create(activity, imagePort, url, title, urlType);
             } else {
-                loginDialog = NoticeDialogFactory.createImageNoticeDialog(activity, imagePort, url, title, urlType);
+                loginDialog = NoticeDialogFactory.create(activity, imageLand, url, title, urlType);
             }
             if (loginDialog != null) {
                 loginDialog.show();
@@ -331,6 +331,6 @@ public class FuseLoginHelper {
             channelName = config.constants.channelName;
         }
         IRequestCallback callback = new LoginResponseCallback(object, activity, back, handler, mediaHandler, sdkManager);
-        DomainFuseRequest.initDomains(activity.getApplicationContext(), object, callback);
+        DomainFuseRequest.userLogin(activity.getApplicationContext(), object, callback);
     }
 }

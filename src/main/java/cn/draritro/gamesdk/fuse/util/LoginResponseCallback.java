@@ -22,9 +22,9 @@ import cn.draritro.gamesdk.base.util.TipsDialog;
 import cn.draritro.gamesdk.base.util.ToastUtil;
 import cn.draritro.gamesdk.base.util.Utils;
 import cn.draritro.gamesdk.fuse.CommonSdkMangerImpl;
+import cn.draritro.gamesdk.fuse.bean.init.InitBean;
+import cn.draritro.gamesdk.fuse.bean.init.UnionInfo;
 import cn.draritro.gamesdk.fuse.config.bean.CopyRightCfg;
-import cn.draritro.gamesdk.fuse.config.bean.InitBean;
-import cn.draritro.gamesdk.fuse.config.bean.UnionInfo;
 import cn.draritro.gamesdk.fuse.media.MediaTrackHandler;
 import cn.draritro.tools.SPUtils;
 
@@ -177,8 +177,8 @@ final class LoginResponseCallback implements IRequestCallback {
 
                 CommonBackLoginInfo.getInstance().agreementState = 0;
                 InitBean initBean = CommonSdkMangerImpl.mInitBean;
-                if (initBean != null && initBean.unionInfo != null) {
-                    UnionInfo unionInfo = initBean.unionInfo;
+                if (initBean != null && initBean.union != null) {
+                    UnionInfo unionInfo = initBean.union;
                     if (unionInfo.copyRightCfg != null) {
                         CopyRightCfg copyRightCfg = unionInfo.copyRightCfg;
                         if (copyRightCfg != null) {

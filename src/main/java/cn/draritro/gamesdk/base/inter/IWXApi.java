@@ -1,0 +1,8 @@
+package cn.draritro.gamesdk.base.inter;
+
+/**
+ * Receives the WeChat share answer from the channel.
+ */
+public interface IWXApi {
+	void onWxResp(int code, String tid, String msg);
+}
