@@ -8,11 +8,16 @@ import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
+import cn.draritro.gamesdk.base.entity.ResultInfo;
 import cn.draritro.gamesdk.base.entity.SdkLoginInfo;
 import cn.draritro.gamesdk.base.inter.CommonInterface;
+import cn.draritro.gamesdk.base.inter.ICallback;
+import cn.draritro.gamesdk.base.inter.IRequestCallback;
 import cn.draritro.gamesdk.base.inter.ImplCallback;
 import cn.draritro.gamesdk.base.util.Logger;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
+import cn.draritro.gamesdk.fuse.CommonSdkMangerImpl;
+import cn.draritro.gamesdk.fuse.http.DomainFuseRequest;
 import cn.draritro.sdk.SdkCenterManger;
 import cn.draritro.sdk.api.InitCallBack;
 import cn.draritro.sdk.api.LoginCallBack;
@@ -88,8 +93,34 @@ public class BaseChannel implements CommonInterface {
 		};
 	}
 
+	/**
+	 * Opens the H5 pay page; when the page closes, the order's status on the fuse server decides
+	 * the pay result (status 1 = paid).
+	 */
 	@Override
-	public void charge(Activity activity, KKKGameChargeInfo params) {
+	public void charge(final Activity activity, final KKKGameChargeInfo params) {
+		CommonSdkMangerImpl.webCallback = new ICallback() {
+			@Override
+			public void onSuccess(String url) {
+				DomainFuseRequest.queryOrderStatus(activity, params.getOrderId(), new IRequestCallback() {
+					@Override
+					public void onResponse(ResultInfo result) {
+						boolean paid = false;
+						try {
+							paid = result.code == 0 && new JSONObject(result.data).optInt("status") == 1;
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						callback.onPayFinish(paid ? 0 : -2);
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(String msg, int code) {
+				callback.onPayFinish(-2);
+			}
+		};
 		H5PayHelper.startH5Pay(activity, params, PAY_TYPE);
 	}
 
