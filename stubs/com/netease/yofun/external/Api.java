@@ -18,6 +18,8 @@ public class Api {
 	public static boolean nextQuit;
 	/** Record: the last pay request. */
 	public static PayInfo lastPay;
+	/** Records: the application the app hooks (attach, create) were given. */
+	public static Application attached, created;
 	private static final Api INSTANCE = new Api();
 	private static HubAction hub;
 	private static int seq;
@@ -32,6 +34,7 @@ public class Api {
 		nextPayCode = 1;
 		nextQuit = true;
 		lastPay = null;
+		attached = created = null;
 		hub = null;
 	}
 
@@ -40,9 +43,11 @@ public class Api {
 	}
 
 	public void applicationAttach(Application application) {
+		attached = application;
 	}
 
 	public void applicationCreate(Application application) {
+		created = application;
 	}
 
 	public void splashCreate(Activity activity) {

@@ -13,6 +13,7 @@ import java.util.Locale;
 
 import cn.draritro.gamesdk.base.entity.AppUpdate;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
+import cn.draritro.tools.SPUtils;
 
 /**
  * Stored SDK flags and records (SharedPreferences "commonsdk") and small helpers.
@@ -25,8 +26,6 @@ public class Utils {
 	private static final String KEY_APP_UPDATE = "app_update";
 	private static final String KEY_DOMAIN_JSON = "domain_json";
 	private static final String KEY_FUSE_GUID = "fuse_guid";
-	/** A throttled dialog shows at most once in this time. */
-	private static final long DIALOG_INTERVAL = 24 * 60 * 60 * 1000L;
 
 	private static SharedPreferences sp(Context context) {
 		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
@@ -71,24 +70,14 @@ public class Utils {
 	 * showing is at least a day ago.
 	 */
 	public static boolean getDialogShowTimeByTypeId(Context context, String typeId) {
-		return mayShow(context, "dialog_show_time_" + typeId);
+		return SPUtils.getDialogShowTimeByName(context, typeId);
 	}
 
 	/**
 	 * Throttle for the non-forced update dialog, as getDialogShowTimeByTypeId.
 	 */
 	public static boolean getUpdateDialogShowTime(Context context) {
-		return mayShow(context, "update_dialog_show_time");
-	}
-
-	private static boolean mayShow(Context context, String key) {
-		SharedPreferences sp = sp(context);
-		long now = System.currentTimeMillis();
-		if (now - sp.getLong(key, 0) < DIALOG_INTERVAL) {
-			return false;
-		}
-		sp.edit().putLong(key, now).apply();
-		return true;
+		return SPUtils.getDialogShowTimeByName(context, "update_dialog");
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class CrashReportHelper {
                     Logger.d(LogMode.INIT, "初始化BuglyForMetaData，appId: " + metaDataBuglyAppId);
                 }
             }
-            buglyInited = true;
+            buglyInited = crashInited = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
