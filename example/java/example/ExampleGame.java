@@ -8,6 +8,7 @@ import cn.draritro.gamesdk.fuse.FuseWebActivity;
 import cn.draritro.gamesdk.fuse.http.HostFuse;
 import fuseserver.FuseServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,9 @@ public class ExampleGame {
 		settle(3000);
 		game.enterGame();
 		settle(1000);
+		JSONObject role = server.last(FuseServer.ROLE_REPORT).json();
+		role.remove("common");
+		System.out.println("role report on the server: " + role);
 		game.buy();
 		settle(2000);
 		// The pay page opens; the player's browser loads it from the stand-in, which reads the order.

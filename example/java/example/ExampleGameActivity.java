@@ -45,7 +45,6 @@ public class ExampleGameActivity extends Activity implements KKKGameCallBack {
 		role.setUserMoney("100");
 		role.setRoleCTime(String.valueOf(System.currentTimeMillis() / 1000));
 		sdk.roleLogin(this, role);
-		System.out.println("role reported: " + role.getRoleName() + " level " + role.getRoleLevel());
 	}
 
 	void buy() {

@@ -2,7 +2,6 @@ package cn.draritro.gamesdk.base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,6 +12,7 @@ import java.util.Locale;
 
 import cn.draritro.gamesdk.base.entity.AppUpdate;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
+import cn.draritro.tools.AppUtils;
 import cn.draritro.tools.SPUtils;
 
 /**
@@ -192,11 +192,6 @@ public class Utils {
 	 * True when the TapTap store app is installed.
 	 */
 	public static boolean isTapTapAvilible(Context context) {
-		try {
-			context.getPackageManager().getPackageInfo("com.taptap", 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return AppUtils.isPackageInstalled(context, "com.taptap");
 	}
 }
