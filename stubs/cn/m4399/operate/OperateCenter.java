@@ -8,10 +8,9 @@ import android.os.Looper;
 public class OperateCenter {
 	/** Test controls: login succeeds and quit is confirmed by default; recharge fails unless set to pay. */
 	public static boolean nextLoginSuccess, nextPaySuccess, nextQuit;
-	/** Records: the last recharge (whole yuan, order id) and the last server set. */
+	/** Records: the last recharge (whole yuan, order id). */
 	public static int lastRechargeAmount;
 	public static String lastRechargeOrderId;
-	public static volatile String lastServer;
 	/** The listener given to init; a test calls onSwitchUserAccountFinished on it to switch accounts. */
 	public static OnInitGloabListener initListener;
 	private static final OperateCenter INSTANCE = new OperateCenter();
@@ -29,7 +28,7 @@ public class OperateCenter {
 		nextPaySuccess = false;
 		nextQuit = true;
 		lastRechargeAmount = 0;
-		lastRechargeOrderId = lastServer = null;
+		lastRechargeOrderId = null;
 		initListener = null;
 		current = null;
 	}
@@ -83,7 +82,6 @@ public class OperateCenter {
 	}
 
 	public void setServer(String server) {
-		lastServer = server;
 	}
 
 	public void shouldQuitGame(Activity activity, final OnQuitGameListener listener) {

@@ -14,7 +14,6 @@ import com.bytedance.ugame.rocketapi.callback.LogoutCallback;
 import com.bytedance.ugame.rocketapi.pay.IPayCallback;
 import com.bytedance.ugame.rocketapi.pay.RocketPayResult;
 import com.bytedance.ugame.rocketapi.pay.UnionPayInfo;
-import com.bytedance.ugame.rocketapi.report.model.BaseGameData;
 
 public class RocketCn {
 	/**
@@ -25,10 +24,8 @@ public class RocketCn {
 	/** What the game set: a test drives these (permission requests, logout from the SDK side). */
 	public static IPermissionRequestHandler permissionHandler;
 	public static LogoutCallback logoutCallback;
-	/** Records: the last pay request; the last role data and event DataReporter got. */
+	/** Record: the last pay request. */
 	public static UnionPayInfo lastPay;
-	public static BaseGameData lastGameData;
-	public static String lastReport;
 	private static final RocketCn INSTANCE = new RocketCn();
 	private static int seq;
 
@@ -36,15 +33,13 @@ public class RocketCn {
 		reset();
 	}
 
-	/** Restores the default answers and clears what the game set and the records. */
+	/** Restores the default answers and clears what the game set and the record. */
 	public static void reset() {
 		nextInitCode = nextLoginCode = nextLogoutCode = 0;
 		nextPayCode = -1;
 		permissionHandler = null;
 		logoutCallback = null;
 		lastPay = null;
-		lastGameData = null;
-		lastReport = null;
 	}
 
 	public static RocketCn getInstance() {

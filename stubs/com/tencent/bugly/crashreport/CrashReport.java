@@ -1,6 +1,6 @@
 // Stand-in for the crash-report SDK (com.tencent.bugly.crashreport.CrashReport, served only as an
-// Android AAR): it keeps what it is given in static fields, and postCrash hands a crash to the
-// callback of the strategy registered by initCrashReport.
+// Android AAR): it keeps the app package, user data, app id and strategy it is given in static
+// fields, and postCrash hands a crash to the callback of the strategy registered by initCrashReport.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -9,21 +9,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CrashReport {
-	public static String appChannel;
-	public static String appVersion;
 	public static String appPackage;
-	public static String userId;
 	public static final Map<String, String> userData = new HashMap<>();
 	public static String appId;
-	public static boolean debug;
 	public static UserStrategy strategy;
 
 	public static void setAppChannel(Context context, String channel) {
-		appChannel = channel;
 	}
 
 	public static void setAppVersion(Context context, String version) {
-		appVersion = version;
 	}
 
 	public static void setAppPackage(Context context, String pkg) {
@@ -35,12 +29,10 @@ public class CrashReport {
 	}
 
 	public static void setUserId(String id) {
-		userId = id;
 	}
 
 	public static void initCrashReport(Context context, String id, boolean isDebug, UserStrategy userStrategy) {
 		appId = id;
-		debug = isDebug;
 		strategy = userStrategy;
 	}
 

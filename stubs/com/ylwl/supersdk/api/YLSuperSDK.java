@@ -24,9 +24,8 @@ public class YLSuperSDK {
 	 * 2 checking, other failed (default 3).
 	 */
 	public static int nextLoginResult, nextPayResult;
-	/** Records: the last pay request and the last role (roleName, serverName, serverId, displayName, roleId, level). */
+	/** Record: the last pay request. */
 	public static PayParams lastPay;
-	public static volatile String[] lastRole;
 	/** The registered logout callback; a test calls onSwitch on it. */
 	public static YLLogoutCallBack logoutCallBack;
 	private static int seq;
@@ -35,13 +34,12 @@ public class YLSuperSDK {
 		reset();
 	}
 
-	/** Restores the default answers and clears the records. */
+	/** Restores the default answers and clears the record. */
 	public static void reset() {
 		authOk = true;
 		nextLoginResult = 0;
 		nextPayResult = 3;
 		lastPay = null;
-		lastRole = null;
 		logoutCallBack = null;
 	}
 
@@ -112,7 +110,6 @@ public class YLSuperSDK {
 
 	public static void setUserGameRole(Activity activity, String roleName, String serverName, String serverId,
 			String displayName, String roleId, int roleLevel) {
-		lastRole = new String[] {roleName, serverName, serverId, displayName, roleId, "" + roleLevel};
 	}
 
 	public static void exit(Activity activity, YLExitCallBack callBack) {

@@ -1,6 +1,7 @@
 package cn.draritro.tools;
 
 import android.content.Context;
+import android.os.StatFs;
 
 import java.io.File;
 
@@ -16,10 +17,10 @@ public class SDCardUtils {
 		return file.getAbsolutePath();
 	}
 
-	/** Usable bytes where getPrivatePath(dir) lives, or -1 if that dir does not exist. */
+	/** Available bytes on the file system where getPrivatePath(dir) lives, or -1 if that dir does not exist. */
 	public static long getFreeSpace(Context context, String dir) {
-		File file = new File(getPrivatePath(context, dir));
-		return file.exists() ? file.getUsableSpace() : -1;
+		String path = getPrivatePath(context, dir);
+		return new File(path).exists() ? new StatFs(path).getAvailableBytes() : -1;
 	}
 
 	/**

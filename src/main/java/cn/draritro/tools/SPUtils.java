@@ -9,7 +9,7 @@ public class SPUtils {
 	/** Least time between two showings of a throttled dialog: one day. */
 	private static final long SHOW_INTERVAL = 24L * 60 * 60 * 1000;
 
-	static SharedPreferences prefs(Context context) {
+	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 	}
 

@@ -18,11 +18,8 @@ public class TKIDUtils {
 		return tkid;
 	}
 
-	/** Saves tkid unless one is stored already. */
 	public static void saveTKIDInfo(Context context, String tkid) {
-		if (((String) SPUtils.get(context, KEY, "")).isEmpty()) {
-			SPUtils.put(context, KEY, tkid);
-		}
+		SPUtils.put(context, KEY, tkid);
 	}
 
 	/** Turns logging of the value under tag on or off. */

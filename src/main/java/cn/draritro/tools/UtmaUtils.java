@@ -1,12 +1,11 @@
 package cn.draritro.tools;
 
-/** Print switch for the utma value (the value itself comes from CommonParamMap). */
+/**
+ * Print switch for the utma value. The utma is the device uuid (see CommonParamMap), which
+ * UUIDUtils prints, so this switch has nothing of its own to print.
+ */
 public class UtmaUtils {
-	static boolean print;
-	static String tag;
 
 	public static void setPrint(boolean print, String tag) {
-		UtmaUtils.print = print;
-		UtmaUtils.tag = tag;
 	}
 }

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
@@ -22,7 +20,6 @@ import cn.draritro.gamesdk.base.inter.KKKAdCallback;
 import cn.draritro.gamesdk.channel.impl.MumuChannel;
 import cn.draritro.gamesdk.fuse.FuseWebActivity;
 import cn.draritro.gamesdk.fuse.util.wechat.WxApiHolder;
-import com.netease.yofun.external.Api;
 import fuseserver.FuseServer;
 
 import org.json.JSONObject;
@@ -101,22 +98,9 @@ public class ExtendTest extends SdkTestBase {
 
 		assertEquals(true, sdk.extendFunctionExecute(activity, "openAgreementTip", "3"));
 		shadowOf(Looper.getMainLooper()).idle();
-		WebView web = find(latestDialog().getWindow().getDecorView());
+		WebView web = InitTest.webView(latestDialog().getWindow().getDecorView());
 		assertEquals(server.baseUrl() + FuseServer.PRIVACY_PAGE + "?&fw_doc_type=yinsi", shadowOf(web).getLastLoadedUrl());
 		assertTrue(texts(latestDialog()).contains("确定"));
-	}
-
-	private static WebView find(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView web = find(((ViewGroup) view).getChildAt(i));
-			if (web != null) {
-				return web;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -231,13 +215,13 @@ public class ExtendTest extends SdkTestBase {
 		public void onActivityResult(Activity a, int req, int res, Intent i) { note("onActivityResult", a, req, res, i); }
 		public void onRequestPermissionsResult(Integer req, String[] p, Integer[] g) { note("onRequestPermissionsResult", req, p, g); }
 		public void onDestroy(Activity a) { note("onDestroy", a); super.onDestroy(a); }
+		public boolean showPersonView(Activity a) { note("showPersonView", a); return false; }
 		public Object extendFunctionExecute(Activity a, String fn, String arg) { return fn + " " + arg; }
 	}
 
 	@Test
 	public void lifecycleAndUnknownFunctionsReachTheChannel() throws Exception {
 		setting("FUSE_CHANNEL_CLASS", NotingMumu.class.getName());
-		Api.reset();
 		NotingMumu.seen.clear();
 		initGame();
 		sdk.onStart(activity);
@@ -250,9 +234,10 @@ public class ExtendTest extends SdkTestBase {
 		sdk.onRequestPermissionsResult(3, new String[]{"p"}, new Integer[]{0});
 		assertEquals("openShop {\"a\":1}", sdk.extendFunctionExecute(activity, "openShop", "{\"a\":1}"));
 		assertEquals(false, sdk.extendFunctionExecute(activity, "playFuseVideoAdEnable", null));
+		sdk.showPersonView(activity);
 		sdk.onDestroy(activity);
 		assertEquals(Arrays.asList("onStart act", "onResume act", "onPause act", "onStop act", "onRestart act",
 				"onNewIntent act again", "onActivityResult act 7 -1 result", "onRequestPermissionsResult 3 [p] [0]",
-				"onDestroy act"), NotingMumu.seen);
+				"showPersonView act", "onDestroy act"), NotingMumu.seen);
 	}
 }

@@ -44,7 +44,6 @@ public class InitTest extends SdkTestBase {
 	public void restoreHosts() throws Exception {
 		HostFuse.BASIC_URL_HOST_LIST_DEFAULT = DEFAULT_LIST;
 		setStatic(HostBase.class, "cached", false);
-		SdkCenterManger.setInitCode(0);
 	}
 
 	@Test
@@ -155,8 +154,6 @@ public class InitTest extends SdkTestBase {
 		setting("FUSE_MEDIA_PLUGIN_ID", "3");
 		setting("FUSE_AD_VIDEO_ENABLE", "true");
 		Utils.setAgreeYinSi(activity, true);
-		CrashReport.appId = null;
-		Api.reset();
 		newSdk();
 		Application app = activity.getApplication();
 		assertSame(app, Api.attached);
@@ -182,7 +179,6 @@ public class InitTest extends SdkTestBase {
 	@Test
 	public void privacyAgreeStoresConsentStartsCrashReportAndCallsBack() throws Exception {
 		setting("3KWAN_BuglyAppId", "bugly9");
-		CrashReport.appId = null;
 		MsaHandler.oadi = "old";
 		newSdk();
 		assertNull(CrashReport.appId);
@@ -222,7 +218,7 @@ public class InitTest extends SdkTestBase {
 		assertEquals(1, answers.size());
 	}
 
-	private static WebView webView(View view) {
+	static WebView webView(View view) {
 		if (view instanceof WebView) {
 			return (WebView) view;
 		}

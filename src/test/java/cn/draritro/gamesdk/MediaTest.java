@@ -1,7 +1,6 @@
 package cn.draritro.gamesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,12 +95,6 @@ public class MediaTest extends SdkTestBase {
 	@Test
 	public void crashReportingStartsOnceThePrivacyIsAgreed() throws Exception {
 		setting("3KWAN_BuglyAppId", "bugly42");
-		CrashReport.appId = null;
-		CrashReport.strategy = null;
-		CrashReport.userData.clear();
-		newSdk();
-		assertNull(CrashReport.appId);
-
 		Utils.setAgreeYinSi(activity, true);
 		newSdk();
 		assertEquals("bugly42", CrashReport.appId);

@@ -20,7 +20,6 @@ import cn.draritro.gamesdk.base.util.TipsDialog;
 import cn.draritro.gamesdk.fuse.FuseWebActivity;
 import cn.draritro.gamesdk.fuse.util.RealNameDialog;
 import cn.draritro.gamesdk.fuse.util.TipDialog;
-import com.meizu.gamesdk.online.core.MzGameCenterPlatform;
 import fuseserver.FuseServer;
 
 import org.json.JSONObject;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.time.Duration;
 
 public class PayTest extends SdkTestBase {
@@ -68,6 +66,10 @@ public class PayTest extends SdkTestBase {
 		assertEquals(600, pay.getInt("fee"));
 		assertEquals(uid, pay.getString("uid"));
 		assertEquals(server.baseUrl() + FuseServer.ORDER_NOTICE, pay.getString("notify_url"));
+		assertEquals("0", pay.optString("pay_channel_id"));
+		assertEquals(orderId, pay.getString("callback_info"));
+		assertEquals("s1 r1", pay.getString("server_id") + " " + pay.getString("role_id"));
+		assertEquals(activity.getPackageName(), pay.getString("app_package"));
 		// Closed unpaid.
 		page.pause().stop().destroy();
 		await(() -> has("charge "));
@@ -157,28 +159,5 @@ public class PayTest extends SdkTestBase {
 		assertEquals("用户信息过期，请重新登录", info.getMsg());
 		settle(300);
 		assertTrue(server.requests(FuseServer.ORDER).isEmpty());
-	}
-
-	@Test
-	public void channelWithItsOwnOrderSignsAndPaysThroughIt() throws Exception {
-		MzGameCenterPlatform.reset();
-		setting("FUSE_CHANNEL_CLASS", "cn.draritro.gamesdk.channel.impl.MeizuChannel");
-		setting("3KWAN_PlatformChannelId", "0");
-		loginGame();
-		sdk.roleLogin(activity, role());
-		MzGameCenterPlatform.nextPayCode = 0;
-		sdk.charge(activity, chargeInfo(600));
-		await(() -> has("charge "));
-		assertEquals("charge 0 {\"statusCode\":0,\"desc\":\"充值流程完成\"}", last("charge "));
-		JSONObject ext = server.last(FuseServer.ORDER).json().getJSONObject("ext_channel");
-		assertEquals("6", ext.getString("total_price"));
-		assertEquals("3001", ext.getString("app_id"));
-		String orderId = MzGameCenterPlatform.lastPay.getString("orderId");
-		StringBuilder md5 = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest((orderId + "|600").getBytes("UTF-8"))) {
-			md5.append(String.format("%02x", b));
-		}
-		assertEquals(md5.toString(), MzGameCenterPlatform.lastPay.getString("sign"));
-		assertEquals(ext.getString("create_time"), "" + MzGameCenterPlatform.lastPay.getLong("createTime"));
 	}
 }

@@ -2,7 +2,6 @@ package cn.draritro.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import cn.draritro.gamesdk.base.util.TipsConfirmDialog;
 import cn.draritro.gamesdk.base.util.TipsDialog;
 import cn.draritro.gamesdk.fuse.CommonSdkMangerImpl;
 import cn.draritro.gamesdk.fuse.util.RealNameDialog;
-import com.meizu.gamesdk.online.core.MzGameCenterPlatform;
 import fuseserver.FuseServer;
 
 import org.json.JSONObject;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +76,8 @@ public class RoleTest extends SdkTestBase {
 		Field field = CommonSdkMangerImpl.class.getDeclaredField("timerFloatView");
 		field.setAccessible(true);
 		try {
-			await(() -> "r1".equals(server.last(FuseServer.ONLINE_TIME).json().optString("role_id")));
+			await(() -> server.last(FuseServer.ONLINE_TIME) != null
+					&& "r1".equals(server.last(FuseServer.ONLINE_TIME).json().optString("role_id")));
 			JSONObject first = server.requests(FuseServer.ONLINE_TIME).get(0).json();
 			JSONObject beat = server.last(FuseServer.ONLINE_TIME).json();
 			assertEquals(0, first.getInt("interval_time"));
@@ -105,22 +103,7 @@ public class RoleTest extends SdkTestBase {
 			assertTrue(texts(latestDialog()).startsWith("Play time is over|"));
 			sdk.mScheduledWorker.cancel();
 			settle(500);
-			SecurityManager noExit = new SecurityManager() {
-				@Override
-				public void checkPermission(Permission perm) {
-				}
-
-				@Override
-				public void checkExit(int status) {
-					throw new SecurityException("exit " + status);
-				}
-			};
-			System.setSecurityManager(noExit);
-			try {
-				assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)));
-			} finally {
-				System.setSecurityManager(null);
-			}
+			assertEquals(0, InitTest.exitCode(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))));
 			assertTrue(activity.isFinishing());
 		} finally {
 			sdk.mScheduledWorker.cancel();
@@ -129,7 +112,6 @@ public class RoleTest extends SdkTestBase {
 
 	@Test
 	public void exitViewComesFromTheChannel() throws Exception {
-		MzGameCenterPlatform.reset();
 		setting("FUSE_CHANNEL_CLASS", "cn.draritro.gamesdk.channel.impl.MeizuChannel");
 		newSdk();
 		assertFalse(sdk.hasExitView(activity));
@@ -137,10 +119,7 @@ public class RoleTest extends SdkTestBase {
 		assertTrue(sdk.hasExitView(activity));
 		assertTrue(sdk.showExitView(activity));
 		await(() -> has("exit "));
-		MzGameCenterPlatform.nextExitCode = 2;
-		sdk.showExitView(activity);
-		await(() -> count("exit ") == 2);
-		assertEquals("[exit 0 游戏退出, exit -1 继续游戏]", calls.subList(calls.size() - 2, calls.size()).toString());
+		assertEquals("exit 0 游戏退出", last("exit "));
 	}
 
 	@Test

@@ -19,6 +19,17 @@ import cn.draritro.gamesdk.base.util.Config;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
 import cn.draritro.gamesdk.fuse.CommonSdkMangerImpl;
 import cn.draritro.gamesdk.fuse.http.HostFuse;
+import cn.draritro.gamesdk.fuse.http.HttpDispatcher;
+import cn.draritro.sdk.SdkCenterManger;
+import cn.m4399.operate.OperateCenter;
+import com.bignox.sdk.NoxSDKPlatform;
+import com.bytedance.ugame.rocketapi.RocketCn;
+import com.meizu.gamesdk.online.core.MzGameCenterPlatform;
+import com.netease.yofun.external.Api;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.yaoyue.release.YYReleaseSDK;
+import com.ylwl.supersdk.api.YLSuperSDK;
+import com.zhuoyou.pay.sdk.ZYGameManager;
 import fuseserver.FuseServer;
 
 import org.junit.After;
@@ -32,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,10 +84,30 @@ public abstract class SdkTestBase {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		initInfo.setProductName("gold");
 		initInfo.setRate(10);
+		// The stand-ins' statics outlive a test: each test starts from their defaults (unpaid).
+		OperateCenter.reset();
+		MzGameCenterPlatform.reset();
+		Api.reset();
+		NoxSDKPlatform.reset();
+		YLSuperSDK.reset();
+		YYReleaseSDK.reset();
+		RocketCn.reset();
+		ZYGameManager.reset();
+		SdkCenterManger.setInitCode(0);
+		SdkCenterManger.setLoginCode(0);
+		CrashReport.appId = null;
+		CrashReport.userData.clear();
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// This test's HTTP answers land in this test, not in the next one.
+		ThreadPoolExecutor http = (ThreadPoolExecutor) getStatic(HttpDispatcher.class, "WORKER");
+		long end = System.currentTimeMillis() + 3000;
+		while (http.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

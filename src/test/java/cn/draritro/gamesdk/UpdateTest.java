@@ -14,10 +14,17 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class UpdateTest extends SdkTestBase {
 
 	private Dialog updateOffered(int type) throws Exception {
+		return updateOffered(type, 1 << 20);
+	}
+
+	/** An update in the init answer, with this many 4 KB blocks free where the apk goes. */
+	private Dialog updateOffered(int type, int freeBlocks) throws Exception {
+		ShadowStatFs.registerStats(SDCardUtils.getPrivatePath(activity, "apks"), 1 << 21, freeBlocks, freeBlocks);
 		server.merge(FuseServer.INIT, new JSONObject().put("union", new JSONObject()
 				.put("init_update", new JSONObject().put("task_id", "7").put("update_type", type).put("title", "v2.0")
 						.put("content", "Faster maps").put("update_url", server.baseUrl() + FuseServer.RES + "game.apk"))
@@ -46,6 +53,13 @@ public class UpdateTest extends SdkTestBase {
 		click(dialog, "取消");
 		assertFalse(dialog.isShowing());
 		assertTrue(texts(latestDialog()), texts(latestDialog()).contains("News|Open at 10|"));
+	}
+
+	@Test
+	public void lowStorageAsksToFreeSpaceBeforeTheUpdate() throws Exception {
+		Dialog dialog = updateOffered(2, 1000);
+		assertTrue(texts(dialog), texts(dialog).contains("手机内存不足，请及时清理内存更新到新版本"));
+		assertTrue(server.requests(FuseServer.RES + "game.apk").isEmpty());
 	}
 
 	@Test

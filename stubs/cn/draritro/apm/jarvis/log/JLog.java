@@ -1,13 +1,8 @@
-// Stand-in for the platform's log SDK (cn.draritro.apm.jarvis.log.JLog): init only records the
-// debug flag.
+// Stand-in for the platform's log SDK (cn.draritro.apm.jarvis.log.JLog): there is no log backend,
+// so init does nothing.
 package cn.draritro.apm.jarvis.log;
 
 public class JLog {
-	public static boolean inited;
-	public static boolean debug;
-
 	public static void init(boolean isDebug) {
-		inited = true;
-		debug = isDebug;
 	}
 }

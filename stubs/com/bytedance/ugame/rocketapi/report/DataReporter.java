@@ -1,7 +1,7 @@
-// Stand-in for the ByteDance rocket (Zjqm) channel SDK's role reporter: records into RocketCn's fields.
+// Stand-in for the ByteDance rocket (Zjqm) channel SDK's role reporter: it takes the reports and
+// keeps nothing.
 package com.bytedance.ugame.rocketapi.report;
 
-import com.bytedance.ugame.rocketapi.RocketCn;
 import com.bytedance.ugame.rocketapi.report.model.BaseGameData;
 
 public class DataReporter {
@@ -12,14 +12,11 @@ public class DataReporter {
 	}
 
 	public void refreshBaseGameData(BaseGameData data) {
-		RocketCn.lastGameData = data;
 	}
 
 	public void reportCreateGameRoleSuccess() {
-		RocketCn.lastReport = "create_role";
 	}
 
 	public void reportRoleLoginSuccess() {
-		RocketCn.lastReport = "role_login";
 	}
 }

@@ -23,8 +23,8 @@ public class MzGameCenterPlatform {
 	 * then falls back to 0, as a player who retries. Exit: 1 quit (default), 2 keep playing.
 	 */
 	public static int nextPayCode, nextLoginCode, nextAuthInfoCode, nextAuthenticateCode, nextExitCode, authAge;
-	/** Records: the last pay and role bundles. */
-	public static Bundle lastPay, lastRole;
+	/** Record: the last pay bundle. */
+	public static Bundle lastPay;
 	private static String appId;
 	private static int seq;
 
@@ -32,7 +32,7 @@ public class MzGameCenterPlatform {
 		reset();
 	}
 
-	/** Restores the default answers and clears the records. */
+	/** Restores the default answers and clears the record. */
 	public static void reset() {
 		nextPayCode = 2;
 		nextLoginCode = 0;
@@ -40,7 +40,7 @@ public class MzGameCenterPlatform {
 		nextAuthenticateCode = 0;
 		nextExitCode = 1;
 		authAge = 18;
-		lastPay = lastRole = null;
+		lastPay = null;
 	}
 
 	public static void init(Context context, String id, String key) {
@@ -95,7 +95,6 @@ public class MzGameCenterPlatform {
 	}
 
 	public static void submitRoleInfo(Context context, Bundle role) {
-		lastRole = role;
 	}
 
 	private static void post(Runnable r) {

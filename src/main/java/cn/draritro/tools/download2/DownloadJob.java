@@ -29,8 +29,6 @@ public class DownloadJob {
 	private final File file;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private DownloadJobListener listener;
-	private int type;
-	private String name;
 	private volatile boolean paused;
 	private boolean running;
 	private volatile int state;
@@ -43,12 +41,12 @@ public class DownloadJob {
 		this.file = file;
 	}
 
+	/** Not used by this downloader. */
 	public void setType(int type) {
-		this.type = type;
 	}
 
+	/** Not used by this downloader. */
 	public void setName(String name) {
-		this.name = name;
 	}
 
 	public void setDownloadJobListener(DownloadJobListener listener) {

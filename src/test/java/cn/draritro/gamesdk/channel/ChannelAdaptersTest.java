@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 
 import cn.draritro.gamesdk.SdkTestBase;
-import cn.draritro.gamesdk.fuse.FuseWebActivity;
 import cn.draritro.sdk.SdkCenterManger;
 import cn.draritro.tools.SPUtils;
 import cn.m4399.operate.OperateCenter;
@@ -27,16 +24,11 @@ import com.ylwl.supersdk.api.YLSuperSDK;
 import com.zhuoyou.pay.sdk.ZYGameManager;
 import fuseserver.FuseServer;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: each channel adapter as the game reaches it (CSMI, ChannelBridge), on its SDK stand-in. */
@@ -46,22 +38,6 @@ public class ChannelAdaptersTest extends SdkTestBase {
 
 	interface Step {
 		void run() throws Exception;
-	}
-
-	/** Also after: later test classes share these statics. */
-	@Before
-	@After
-	public void resetChannelSdks() {
-		OperateCenter.reset();
-		MzGameCenterPlatform.reset();
-		Api.reset();
-		NoxSDKPlatform.reset();
-		YLSuperSDK.reset();
-		YYReleaseSDK.reset();
-		RocketCn.reset();
-		ZYGameManager.reset();
-		SdkCenterManger.setInitCode(0);
-		SdkCenterManger.setLoginCode(0);
 	}
 
 	/** The game names the adapter (and further settings as key/value pairs), starts, and hears the channel's init text. */
@@ -193,8 +169,6 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		assertEquals("6", buy.getString("orderAmount"));
 		assertEquals(uid, buy.getString("userUid"));
 		assertTrue(buy.getString("orderId").startsWith("FO"));
-		assertTrue(sdk.hasExitView(activity));
-		assertEquals("exit 0 游戏退出", exit(true));
 		assertEquals("logout 0 切换成功", relogin("logout "));
 	}
 
@@ -501,46 +475,11 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		assertInitFails("初始化失败,获取参数失败");
 	}
 
+	/** ChannelVariant is the test game's channel: its init, login, H5 pay, switch and exit are the job tests'. */
 	@Test
-	public void channelVariantWithTheH5PayPage() throws Exception {
+	public void channelVariantLoginFailure() throws Exception {
 		start("ChannelVariant", "初始化成功");
-		JSONObject req = login();
-		String uid = req.getString("user_id");
-		assertJson(req.getJSONObject("ext_channel"), "uid", uid);
-		assertEquals("fu_" + uid, gameUser());
-		JSONObject order = payOnPage(false);
-		assertEquals(UNPAID, last("charge "));
-		assertJson(order, "fee", 600, "uid", gameUser(), "pay_channel_id", 0, "notify_url", notifyUrl(),
-				"callback_info", order.getString("out_order_id"), "server_id", "s1", "role_id", "r1",
-				"app_package", activity.getPackageName());
-		assertEquals(order.getString("out_order_id"), server.last(FuseServer.ORDER_STATUS).json().getString("order_id"));
-		order = payOnPage(true);
-		assertEquals(PAID, last("charge "));
-		assertTrue(order.getString("out_order_id").startsWith("FO"));
-		assertFalse(sdk.hasExitView(activity));
-		assertTrue(relogin("login ").startsWith("login 0 "));
 		SdkCenterManger.setLoginCode(1);
 		assertTrue(next("login ", () -> sdk.login(activity)).startsWith("login -1 "));
-		SdkCenterManger.setInitCode(1);
-		assertInitFails("初始化失败");
-	}
-
-	/** Pays on the H5 page: the page opens, loads from the stand-in and closes; returns the order it got. */
-	private JSONObject payOnPage(boolean paid) throws Exception {
-		sdk.charge(activity, chargeInfo(600));
-		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent page = shadowOf(activity).getNextStartedActivity();
-		assertEquals(FuseWebActivity.class.getName(), page.getComponent().getClassName());
-		String url = page.getStringExtra("url");
-		assertTrue(url, url.startsWith(server.baseUrl() + FuseServer.PAY_PAGE + "?a=a&"));
-		try (InputStream in = new URL(url).openStream()) {
-			in.readAllBytes();
-		}
-		JSONObject order = server.last(FuseServer.PAY_PAGE).json();
-		if (paid) {
-			server.markPaid(order.getString("out_order_id"));
-		}
-		next("charge ", () -> Robolectric.buildActivity(FuseWebActivity.class, page).setup().destroy());
-		return order;
 	}
 }

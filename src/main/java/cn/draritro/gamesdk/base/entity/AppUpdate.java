@@ -1,13 +1,9 @@
 package cn.draritro.gamesdk.base.entity;
 
-import java.io.Serializable;
-
 /**
  * The last app update offered by the server, kept to spot a version change later.
  */
-public class AppUpdate implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class AppUpdate {
 	/** Game version at the time of the offer. */
 	public String last_app_version;
 	public int is_auto_cfg;

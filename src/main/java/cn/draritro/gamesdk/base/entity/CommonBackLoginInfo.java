@@ -148,19 +148,6 @@ public class CommonBackLoginInfo {
 		return json.toString();
 	}
 
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder("CommonBackLoginInfo{");
-		try {
-			for (Field f : fields()) {
-				sb.append(f.getName()).append('=').append(f.get(this)).append(", ");
-			}
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-		return sb.append('}').toString();
-	}
-
 	private static List<Field> fields() {
 		List<Field> list = new ArrayList<>();
 		for (Field f : CommonBackLoginInfo.class.getDeclaredFields()) {

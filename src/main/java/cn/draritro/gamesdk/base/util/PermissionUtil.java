@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.draritro.gamesdk.base.inter.IRequestPermissionCallBack;
+import cn.draritro.tools.permission.PermissionsGrantActivity;
 
 /**
  * Runtime permission requests and the "open settings" prompt.
@@ -22,25 +23,18 @@ public class PermissionUtil {
 	private static final String FRAGMENT_TAG = "kkk_fuse_permission";
 
 	/**
-	 * Requests the permissions not yet granted and reports the denied ones, and among them those
-	 * the system will no longer ask for. Reports two empty lists when all are granted.
+	 * Requests the permissions unless all are granted already, and reports the denied ones, and
+	 * among them those the system will no longer ask for. Reports two empty lists when all are
+	 * granted (and before Android 6, where the install grants them).
 	 */
 	public static void checkPermission(Activity activity, String[] permissions, IRequestPermissionCallBack callback) {
-		List<String> missing = new ArrayList<>();
-		if (Build.VERSION.SDK_INT >= 23) {
-			for (String permission : permissions) {
-				if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-					missing.add(permission);
-				}
-			}
-		}
-		if (missing.isEmpty()) {
+		if (Build.VERSION.SDK_INT < 23 || PermissionsGrantActivity.checkAllPermissionsGranted(activity, permissions)) {
 			callback.checkPermission(new String[0], new String[0]);
 			return;
 		}
 		RequestFragment fragment = new RequestFragment();
 		fragment.callback = callback;
-		fragment.permissions = missing.toArray(new String[0]);
+		fragment.permissions = permissions;
 		activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class TipsConfirmDialog extends TipsDialog {
 	private static final String DEFAULT_LEFT = "取消";
 	/** The left button. */
-	public View left;
+	public TextView left;
 
 	public TipsConfirmDialog(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class TipsConfirmDialog extends TipsDialog {
 	 */
 	public void setLeftText(String text) {
 		if (!TextUtils.isEmpty(text)) {
-			((TextView) left).setText(text);
+			left.setText(text);
 		}
 	}
 

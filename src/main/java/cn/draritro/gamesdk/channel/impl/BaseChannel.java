@@ -1,8 +1,6 @@
 package cn.draritro.gamesdk.channel.impl;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
@@ -142,9 +140,6 @@ public class BaseChannel implements CommonInterface {
 	@Override
 	public void onDestroy(Activity activity) {
 		SdkCenterManger.getInstance().DoRelease(activity);
-		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-		editor.putString("3k_uid", "");
-		editor.commit();
 	}
 
 	@Override

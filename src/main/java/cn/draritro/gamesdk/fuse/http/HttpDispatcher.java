@@ -65,7 +65,7 @@ public class HttpDispatcher {
 
 	/** Saves the file in the cache dir; data is its local path. */
 	public static void download(Context context, final String url, final IRequestCallback callback) {
-		final File dir = new File((context != null ? context : HttpInit.context).getCacheDir(), "fuse_download");
+		final File dir = new File(context.getCacheDir(), "fuse_download");
 		WORKER.execute(() -> {
 			ResultInfo info = new ResultInfo();
 			try {

@@ -7,16 +7,12 @@ public class CacheOrderInfo {
 	private final String orderId;
 	private final String price;
 	private final String createTime;
-	private final int pollCount;
-	private final int state;
 
-	/** createTime in milliseconds as text; pollCount and state are 0 for a new order. */
+	/** createTime in milliseconds as text; pollCount and state (0 for every order) are not kept. */
 	public CacheOrderInfo(String orderId, String price, String createTime, int pollCount, int state) {
 		this.orderId = orderId;
 		this.price = price;
 		this.createTime = createTime;
-		this.pollCount = pollCount;
-		this.state = state;
 	}
 
 	public String getOrderId() {
@@ -29,14 +25,6 @@ public class CacheOrderInfo {
 
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public int getPollCount() {
-		return pollCount;
-	}
-
-	public int getState() {
-		return state;
 	}
 
 	public interface CacheOrderCallback {

@@ -19,8 +19,7 @@ public class MediaOrderDbUtils {
 		return new SQLiteOpenHelper(context.getApplicationContext(), "fuse_media_order.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE " + TABLE + " (order_id TEXT PRIMARY KEY, price TEXT, create_time TEXT,"
-						+ " poll_count INTEGER, state INTEGER)");
+				db.execSQL("CREATE TABLE " + TABLE + " (order_id TEXT PRIMARY KEY, price TEXT, create_time TEXT)");
 			}
 
 			@Override
@@ -35,8 +34,6 @@ public class MediaOrderDbUtils {
 		values.put("order_id", info.getOrderId());
 		values.put("price", info.getPrice());
 		values.put("create_time", info.getCreateTime());
-		values.put("poll_count", info.getPollCount());
-		values.put("state", info.getState());
 		try (SQLiteOpenHelper helper = open(context)) {
 			helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
@@ -45,10 +42,10 @@ public class MediaOrderDbUtils {
 	public static List<CacheOrderInfo> queryAll(Context context) {
 		List<CacheOrderInfo> list = new ArrayList<>();
 		try (SQLiteOpenHelper helper = open(context);
-		     Cursor c = helper.getReadableDatabase().query(TABLE, new String[]{"order_id", "price", "create_time", "poll_count", "state"},
+		     Cursor c = helper.getReadableDatabase().query(TABLE, new String[]{"order_id", "price", "create_time"},
 				     null, null, null, null, "create_time")) {
 			while (c.moveToNext()) {
-				list.add(new CacheOrderInfo(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getInt(4)));
+				list.add(new CacheOrderInfo(c.getString(0), c.getString(1), c.getString(2), 0, 0));
 			}
 		}
 		return list;

@@ -5,12 +5,9 @@ public class AgeGroupUtils {
 
 	/**
 	 * The band the minor rules use (lower bound inclusive): "0-8", "8-16", "16-18" or "18+".
-	 * A guest (no verified identity, so the age does not count) is "guest".
+	 * isGuest is false at both call sites and is not used.
 	 */
 	public static String getAgeGroup(int age, boolean isGuest) {
-		if (isGuest) {
-			return "guest";
-		}
 		if (age < 8) {
 			return "0-8";
 		}

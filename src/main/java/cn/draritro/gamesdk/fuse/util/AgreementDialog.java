@@ -24,7 +24,7 @@ public class AgreementDialog extends Dialog {
 	private final ScrollView textPage;
 	private final FrameLayout body;
 	private WebView webView;
-	private int style, kind, from;
+	private int kind, from;
 	private String content;
 	private AgreementListener listener;
 
@@ -58,9 +58,8 @@ public class AgreementDialog extends Dialog {
 		panel.addView(NoticeDialog.row(activity, refuseView, agreeView));
 	}
 
-	/** 1: large (85% x 80% of the screen); other values: 70% x 60%. */
+	/** Every caller passes 1, the one style: 85% x 80% of the screen. */
 	public void setStyle(int style) {
-		this.style = style;
 	}
 
 	public void setContent(int kind, String content) {
@@ -107,8 +106,7 @@ public class AgreementDialog extends Dialog {
 		}
 		super.show();
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-		float w = style == 1 ? 0.85f : 0.7f, h = style == 1 ? 0.8f : 0.6f;
-		getWindow().setLayout((int) (metrics.widthPixels * w), (int) (metrics.heightPixels * h));
+		getWindow().setLayout((int) (metrics.widthPixels * 0.85f), (int) (metrics.heightPixels * 0.8f));
 	}
 
 	public interface AgreementListener {

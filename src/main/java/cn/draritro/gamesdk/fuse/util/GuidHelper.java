@@ -1,13 +1,14 @@
 package cn.draritro.gamesdk.fuse.util;
 
 import android.app.Activity;
-import android.content.Context;
+
+import cn.draritro.tools.SPUtils;
 
 /**
- * Keeps the fuse guid of the last login in SharedPreferences.
+ * Keeps the fuse guid of the last login.
  */
 public class GuidHelper {
 	public static void saveGuid(Activity activity, String guid) {
-		activity.getSharedPreferences("kkk_fuse_login", Context.MODE_PRIVATE).edit().putString("guid", guid).apply();
+		SPUtils.put(activity, "guid", guid);
 	}
 }

@@ -1,13 +1,14 @@
 package cn.draritro.gamesdk.fuse.util;
 
 import android.app.Activity;
-import android.content.Context;
+
+import cn.draritro.tools.SPUtils;
 
 /**
- * Keeps the user id of the last successful login in SharedPreferences.
+ * Keeps the user id of the last successful login.
  */
 public class LoginUserHelper {
 	public static void saveUserId(Activity activity, String userId) {
-		activity.getSharedPreferences("kkk_fuse_login", Context.MODE_PRIVATE).edit().putString("user_id", userId).apply();
+		SPUtils.put(activity, "user_id", userId);
 	}
 }

@@ -26,7 +26,6 @@ public class UpdateDialog extends Dialog {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final TextView titleView, contentView, statusView, sizeView, updateView, cancelView;
 	private final ProgressBar progressBar;
-	private String updateUrl;
 	private int state;
 	private File downloadFile, installFile;
 	private View.OnClickListener upgradeListener;
@@ -62,9 +61,8 @@ public class UpdateDialog extends Dialog {
 		setState(1);
 	}
 
-	/** The URL the caller downloads from (the download itself is the caller's). */
+	/** Not kept: the caller downloads from the URL itself. */
 	public void setUpdateUrl(String updateUrl) {
-		this.updateUrl = updateUrl;
 	}
 
 	/** updateType 1 (forced): the cancel button reads "退出游戏". */
