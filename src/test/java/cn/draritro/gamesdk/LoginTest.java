@@ -84,7 +84,7 @@ public class LoginTest extends SdkTestBase {
 		assertEquals(2, server.requests(FuseServer.LOGIN).size());
 		assertFalse(login.getString("auth_code").equals(json(last("login 0 ")).getString("auth_code")));
 		sdk.checkUserInfo(activity, gameUser(true, "someone else"));
-		assertEquals("0]|确定|", texts(latestDialog()));
+		assertEquals("0]||", texts(latestDialog()));
 		// A channel reporting a switched user is a logout in new mode.
 		channelSide().onLoginSuccess("u2", "", new JSONObject().put("uid", "u2"), "1", null);
 		await(() -> count("logout ") == 2);

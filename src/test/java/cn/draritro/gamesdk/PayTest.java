@@ -117,16 +117,16 @@ public class PayTest extends SdkTestBase {
 		sdk.charge(activity, chargeInfo(600));
 		await(() -> latestDialog() instanceof TipsDialog);
 		Dialog limit = latestDialog();
-		assertEquals("Too many orders today|确定|", texts(limit));
-		click(limit, "确定");
+		assertEquals("Too many orders today||", texts(limit));
+		click(limit, "");
 		assertFalse(limit.isShowing());
 		// 5201: anti-addiction refusal, then the real-name dialog.
 		server.answerNext(FuseServer.ORDER, 5201, "Please verify your identity");
 		sdk.charge(activity, chargeInfo(600));
 		await(() -> latestDialog() instanceof TipsDialog && latestDialog() != limit);
 		Dialog minor = latestDialog();
-		assertEquals("Please verify your identity|确定|", texts(minor));
-		click(minor, "确定");
+		assertEquals("Please verify your identity||", texts(minor));
+		click(minor, "");
 		assertTrue(latestDialog() instanceof RealNameDialog);
 		assertTrue(latestDialog().isShowing());
 		// Any other refusal is a toast with the message.

@@ -28,12 +28,10 @@ public class TipsConfirmDialog extends TipsDialog {
 	}
 
 	/**
-	 * Sets the left button's label; empty text keeps the current one.
+	 * Sets the left button's label (empty text leaves it empty).
 	 */
 	public void setLeftText(String text) {
-		if (!TextUtils.isEmpty(text)) {
-			left.setText(text);
-		}
+		left.setText(text);
 	}
 
 	public void setLeftListener(View.OnClickListener listener) {

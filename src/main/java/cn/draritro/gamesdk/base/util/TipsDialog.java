@@ -91,13 +91,11 @@ public class TipsDialog extends Dialog {
 	}
 
 	/**
-	 * Sets the right button's label; empty text keeps the current one.
+	 * Sets the right button's label (empty text leaves it empty).
 	 */
 	public void setRightText(String text) {
-		if (!TextUtils.isEmpty(text)) {
-			rightLabel = text;
-			right.setText(text);
-		}
+		rightLabel = text;
+		right.setText(text);
 	}
 
 	public void setRightListener(View.OnClickListener listener) {
