@@ -1,6 +1,7 @@
 package cn.draritro.gamesdk.fuse.http;
 
 import cn.draritro.gamesdk.base.http.HostBase;
+import cn.draritro.gamesdk.fuse.media.MediaTrackUtils;
 
 /**
  * Fuse server URLs. The domain-list URLs are set before init (tests and the example point them at
@@ -63,5 +64,8 @@ public class HostFuse {
 		BASIC_URL_ORDER_STATUS = pay + "/fuse/pay/order_status";
 		BASIC_URL_YSDK_BALANCE = pay + "/fuse/pay/ysdk_balance";
 		BASIC_URL_HUAWEI_ORDER_NOTICE = pay + "/fuse/pay/huawei_notice";
+		MediaTrackUtils.BASIC_URL_CLIENT_REPORT = sdk + "/fuse/media/client_report";
+		MediaTrackUtils.BASIC_URL_EVENT_REPORT = sdk + "/fuse/media/event_report";
+		MediaTrackUtils.BASIC_URL_REPORT_POLLING = sdk + "/fuse/media/report_polling";
 	}
 }

@@ -29,7 +29,6 @@ public class MediaTrackImpl implements MediaTrackHandler {
 	}
 
 	private void report(Context context, String event, Map<String, ?> params, IRequestCallback callback) {
-		MediaTrackUtils.refreshUrls();
 		MediaReportRequest.reqApiEventReport(context, mediaSdk, event, UUIDUtils.getUUID(context),
 				params == null ? null : new JSONObject(params), callback);
 	}
@@ -61,7 +60,6 @@ public class MediaTrackImpl implements MediaTrackHandler {
 
 	@Override
 	public void onLifeRecycle(Activity activity, Map<String, String> params) {
-		MediaTrackUtils.refreshUrls();
 		MediaReportRequest.logPoint(activity, mediaSdk, "life_recycle", MetaDataUtil.getGameId(activity) + "", new JSONObject(params));
 	}
 

@@ -2,28 +2,16 @@ package cn.draritro.gamesdk.fuse.media;
 
 import android.content.Context;
 
-import cn.draritro.gamesdk.base.http.HostBase;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
 
 /**
- * Media-tracking setting and report URLs. The URLs sit on the fuse sdk host (HostBase.GNSDK_HOST,
- * as HostFuse's); the media classes call refreshUrls before each request so they follow it.
+ * Media-tracking setting and report URLs. The URLs sit on the fuse sdk host; HostFuse.refreshUrls
+ * sets them with its own.
  */
 public class MediaTrackUtils {
 	public static String BASIC_URL_CLIENT_REPORT;
 	public static String BASIC_URL_EVENT_REPORT;
 	public static String BASIC_URL_REPORT_POLLING;
-
-	static {
-		refreshUrls();
-	}
-
-	public static void refreshUrls() {
-		String sdk = HostBase.GNSDK_HOST;
-		BASIC_URL_CLIENT_REPORT = sdk + "/fuse/media/client_report";
-		BASIC_URL_EVENT_REPORT = sdk + "/fuse/media/event_report";
-		BASIC_URL_REPORT_POLLING = sdk + "/fuse/media/report_polling";
-	}
 
 	/**
 	 * The media plugin the game chose: key FUSE_MEDIA_PLUGIN_ID in assets/fuse_cfg.properties;

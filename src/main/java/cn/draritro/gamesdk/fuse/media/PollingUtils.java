@@ -62,7 +62,6 @@ public class PollingUtils {
 	}
 
 	private void poll() {
-		MediaTrackUtils.refreshUrls();
 		String mediaSdk = String.valueOf(MediaTrackUtils.getPluginId(context));
 		MediaReportRequest.reqApiReportPolling(context, mediaSdk, UUIDUtils.getUUID(context), new IRequestCallback() {
 			@Override
