@@ -166,6 +166,24 @@ public class ExtendTest extends SdkTestBase {
 	}
 
 	@Test
+	public void aSecondShareWhileTheFirstDownloadsSendsBoth() throws Exception {
+		server.merge(FuseServer.INIT, new JSONObject("{\"init_config\":{\"app_cfg\":{\"wechat\":{\"appid\":\"wx42\"}}}}"));
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(activity.getPackageManager()).installPackage(wechat);
+		loginGame();
+		sdk.roleLogin(activity, role());
+		sdk.extendFunctionExecute(activity, "share", "{\"shareType\":1,\"shareId\":7}", answer);
+		// The first share's image and icon are downloading when the second share starts.
+		await(() -> WxApiHolder.shareInfo != null && WxApiHolder.shareInfo.imageUrl != null);
+		sdk.extendFunctionExecute(activity, "share", "{\"shareType\":1,\"shareId\":8}", answer);
+		await(() -> server.requests(FuseServer.SHARE).size() == 2 && WxApiHolder.shareInfo.imageUrl != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(Intent.ACTION_SEND, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+		assertEquals(Intent.ACTION_SEND, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void eventsReachTheTrackerWithTheirFields() throws Exception {
 		loginGame();
 		sdk.onEvent(activity, "Game_Start", "2", "v3");

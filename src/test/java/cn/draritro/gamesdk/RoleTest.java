@@ -111,6 +111,22 @@ public class RoleTest extends SdkTestBase {
 	}
 
 	@Test
+	public void heartbeatWithoutAnIntervalSendsNoBeatAndLoginFinishes() throws Exception {
+		server.merge(FuseServer.LOGIN, new JSONObject("{\"addiction_cfg\":{\"heartbeat_enable\":1}}"));
+		initGame();
+		sdk.startRoleOnlineWork();
+		sdk.login(activity);
+		await(() -> has("login "));
+		assertTrue(last("login "), last("login ").startsWith("login 0 "));
+		sdk.roleLogin(activity, role());
+		settle(1500);
+		// The copyright flag's online-time reports go on; no heartbeat (which carries the role) is sent.
+		for (FuseServer.Request r : server.requests(FuseServer.ONLINE_TIME)) {
+			assertFalse(r.body, r.json().has("role_id"));
+		}
+	}
+
+	@Test
 	public void exitViewComesFromTheChannel() throws Exception {
 		setting("FUSE_CHANNEL_CLASS", "cn.draritro.gamesdk.channel.impl.MeizuChannel");
 		newSdk();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import cn.draritro.tools.SDCardUtils;
 import fuseserver.FuseServer;
@@ -53,6 +54,21 @@ public class UpdateTest extends SdkTestBase {
 		click(dialog, "取消");
 		assertFalse(dialog.isShowing());
 		assertTrue(texts(latestDialog()), texts(latestDialog()).contains("News|Open at 10|"));
+	}
+
+	@Test
+	public void updateButtonOfATapTapGameOpensTapTap() throws Exception {
+		setting("3KWAN_TapTapAppId", "321");
+		setting("3KWAN_PlatformChannelId", "0");
+		Dialog dialog = updateOffered(2);
+		click(dialog, "立即更新");
+		assertEquals("https://www.taptap.com/app/321", shadowOf(activity).getNextStartedActivity().getDataString());
+		PackageInfo taptap = new PackageInfo();
+		taptap.packageName = "com.taptap";
+		shadowOf(activity.getPackageManager()).installPackage(taptap);
+		click(dialog, "立即更新");
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("taptap://taptap.com/app?app_id=321&"));
+		assertTrue(server.requests(FuseServer.RES + "game.apk").isEmpty());
 	}
 
 	@Test

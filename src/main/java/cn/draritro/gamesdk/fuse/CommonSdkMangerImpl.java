@@ -2536,11 +2536,11 @@ public class CommonSdkMangerImpl {
 					if (Utils.isTapTapAvilible(context)) {
 						Uri uri_url = Uri.parse("taptap://taptap.com/app?app_id=" + tapTapAppId + "&source=outer|update；");
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri_url);
-						context.startActivity(intent);
+						activity.startActivity(intent);
 					} else {
 						Uri uri_url = Uri.parse("https://www.taptap.com/app/" + tapTapAppId);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri_url);
-						context.startActivity(intent);
+						activity.startActivity(intent);
 					}
 
 

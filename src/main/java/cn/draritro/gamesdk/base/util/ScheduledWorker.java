@@ -18,10 +18,13 @@ public class ScheduledWorker {
 	}
 
 	/**
-	 * Replaces the current task with task, run at a fixed rate (period must be positive).
+	 * Replaces the current task with task, run at a fixed rate; a period of 0 or less schedules nothing.
 	 */
 	public synchronized void invokeAtFixedRate(Runnable task, long initialDelay, long period, TimeUnit unit) {
 		cancel();
+		if (period <= 0) {
+			return;
+		}
 		current = executor.scheduleAtFixedRate(task, initialDelay, period, unit);
 	}
 

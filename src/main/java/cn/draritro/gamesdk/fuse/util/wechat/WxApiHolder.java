@@ -28,9 +28,9 @@ public class WxApiHolder {
 		api = appId;
 	}
 
-	/** Clears the last share before a new share config is fetched. */
+	/** Clears the last share before a new share config is fetched; downloads still running write into the empty one. */
 	public static void prepare() {
-		shareInfo = null;
+		shareInfo = new ShareInfo();
 	}
 
 	public static void showLoading(Activity activity) {
