@@ -287,10 +287,10 @@ public final class FuseServer {
 			case PRIVACY_CONFIG:
 				return new JSONObject().put("privacy", new JSONObject().put("enable", 1).put("url", base + PRIVACY_PAGE).put("version", 1));
 			case LOGIN: {
-				// The fuse user is made from the channel user id the SDK sends (or the channel data).
+				// The fuse user is made from the channel user id the SDK sends (or the channel data: its id, else its token).
 				JSONObject ext = req.optJSONObject("ext_channel") != null ? req.optJSONObject("ext_channel") : new JSONObject();
 				String uid = req.optString("user_id");
-				uid = !uid.isEmpty() ? uid : ext.optString("uid", ext.optString("user_id", "guest"));
+				uid = !uid.isEmpty() ? uid : ext.optString("uid", ext.optString("user_id", ext.optString("access_token", "guest")));
 				String userId = "fu_" + uid;
 				return new JSONObject().put("user_id", userId).put("cp_user_id", "cp_" + uid)
 						.put("guid", UUID.nameUUIDFromBytes(uid.getBytes(StandardCharsets.UTF_8)).toString())
@@ -322,11 +322,8 @@ public final class FuseServer {
 				String amount = req.optString("order_amount");
 				JSONObject order = new JSONObject().put("order_id", orderId).put("order_sign", md5(orderId + amount))
 						.put("notify_url", base + ORDER_NOTICE).put("product_id", req.optString("product_id"));
-				JSONObject data = new JSONObject().put("order", order).put("tip", new JSONObject().put("show", 0).put("content", ""));
-				if (req.has("ext_channel")) {
-					data.put("ext_channel_resp", new JSONObject().put("sign", md5(orderId + "|" + amount)).put("sign_type", "md5"));
-				}
-				return data;
+				return new JSONObject().put("order", order).put("tip", new JSONObject().put("show", 0).put("content", ""))
+						.put("ext_channel_resp", new JSONObject().put("sign", md5(orderId + "|" + amount)).put("sign_type", "md5"));
 			}
 			case ORDER_STATUS:
 			case MEDIA_POLLING: {
@@ -399,7 +396,7 @@ public final class FuseServer {
 		}
 	}
 
-	private static String md5(String text) throws Exception {
+	public static String md5(String text) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
 			sb.append(String.format("%02x", b));

@@ -1,16 +1,19 @@
 package cn.draritro.gamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.util.Utils;
 import cn.draritro.gamesdk.base.util.log.RunLogManager;
 import cn.draritro.gamesdk.fuse.media.MediaOrderDbUtils;
 import cn.draritro.gamesdk.fuse.media.PollingUtils;
+import cn.draritro.tools.msa.MsaHandler;
 import com.tencent.bugly.crashreport.CrashReport;
 import fuseserver.FuseServer;
 
@@ -90,6 +93,19 @@ public class MediaTest extends SdkTestBase {
 
 	private static void poll() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PollingUtils.POLL_INTERVAL_MS));
+	}
+
+	@Test
+	public void deviceIdsReachTheMediaReportsOnceThePrivacyIsAgreed() throws Exception {
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		setting("FUSE_MEDIA_PLUGIN_ID", "1");
+		Utils.setAgreeYinSi(activity, true);
+		initGame();
+		assertFalse(MsaHandler.oadi.isEmpty() || MsaHandler.vaid.isEmpty() || MsaHandler.aaid.isEmpty());
+		await(() -> !media("active").isEmpty());
+		JSONObject report = media("active").get(0);
+		assertEquals(MsaHandler.oadi + " " + MsaHandler.vaid + " " + MsaHandler.aaid,
+				report.getString("oaid") + " " + report.getString("vaid") + " " + report.getString("aaid"));
 	}
 
 	@Test

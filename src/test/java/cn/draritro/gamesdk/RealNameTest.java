@@ -125,6 +125,17 @@ public class RealNameTest extends SdkTestBase {
 	}
 
 	@Test
+	public void loginRealNameConfigGivesTheCloseMessageAndManualHelp() throws Exception {
+		server.merge(FuseServer.LOGIN, new JSONObject("{\"login_real_name_cfg\":{\"skip\":0,\"freq\":1,\"close_msg\":\"Verify to play\",\"enable_manual\":1}}"));
+		initGame();
+		sdk.login(activity);
+		await(() -> latestDialog() instanceof RealNameDialog);
+		assertEquals(View.VISIBLE, view(latestDialog(), "tv_oversea_user").getVisibility());
+		view(latestDialog(), "kkk_fuse_iv_header_close").performClick();
+		assertEquals("Verify to play|退出游戏|返回实名|", texts(latestDialog()));
+	}
+
+	@Test
 	public void closingSkipsAndTheTwoArgumentPageOnlyCloses() throws Exception {
 		loginGame();
 		sdk.openRealNamePage(activity, 1, callback);

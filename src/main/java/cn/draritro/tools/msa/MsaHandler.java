@@ -2,10 +2,13 @@ package cn.draritro.tools.msa;
 
 import android.content.Context;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+
 /**
- * Holds the advertising device ids (OAID, VAID, AAID). They come from the device's id service
- * through its vendor client; this library bundles no such client, so no service is reachable:
- * init reports error and the ids stay "".
+ * Holds the advertising device ids (OAID, VAID, AAID), asked of the device's id service. When the
+ * service gives none, init reports error and the ids stay "".
  */
 public class MsaHandler {
 	/** The OAID (field name as the callers spell it). */
@@ -21,10 +24,22 @@ public class MsaHandler {
 		return INSTANCE;
 	}
 
-	public void init(Context context, MsaInitCallback callback) {
+	public void init(Context context, final MsaInitCallback callback) {
 		oadi = "";
 		vaid = "";
 		aaid = "";
-		callback.error(ERROR_NO_SERVICE, "no device id service");
+		MdidSdkHelper.InitSdk(context, false, new IIdentifierListener() {
+			@Override
+			public void OnSupport(boolean isSupport, IdSupplier supplier) {
+				if (!isSupport || supplier == null) {
+					callback.error(ERROR_NO_SERVICE, "no device id service");
+					return;
+				}
+				oadi = supplier.getOAID();
+				vaid = supplier.getVAID();
+				aaid = supplier.getAAID();
+				callback.success(oadi);
+			}
+		});
 	}
 }

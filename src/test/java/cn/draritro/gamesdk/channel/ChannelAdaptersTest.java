@@ -334,10 +334,11 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		assertJson(req.getJSONObject("ext_channel"), "sessionId", "tk-" + uid, "platformId", "yy",
 				"appId", activity.getPackageName(), "platform_api_version", 4);
 		assertEquals("fu_" + uid, gameUser());
-		server.merge(FuseServer.ORDER, new JSONObject("{\"ext_channel_resp\":{\"sign\":\"S2\"}}"));
 		payUnpaidThenPaid(() -> YYReleaseSDK.nextPayCode = 0);
 		assertFalse(server.last(FuseServer.ORDER).json().has("ext_channel"));
-		assertEquals("S2", YYReleaseSDK.lastPay.sign);
+		// The sign the server computed for this order.
+		assertEquals(FuseServer.md5(YYReleaseSDK.lastPay.cpOrderId + "|" + server.last(FuseServer.ORDER).json().getString("order_amount")),
+				YYReleaseSDK.lastPay.sign);
 		assertEquals("600", YYReleaseSDK.lastPay.money);
 		assertEquals("gold60", YYReleaseSDK.lastPay.productId);
 		assertEquals(YYReleaseSDK.lastPay.cpOrderId, YYReleaseSDK.lastPay.extInfo);
@@ -378,15 +379,18 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		start("ZjqmChannel", "初始化成功");
 		JSONObject req = login();
 		assertTrue(req.toString(), req.getJSONObject("ext_channel").getString("access_token").startsWith("tk-"));
-		assertEquals("fu_guest", gameUser());
+		String user = gameUser();
 		payUnpaidThenPaid(() -> RocketCn.nextPayCode = 0);
 		assertEquals(600, RocketCn.lastPay.amount);
 		assertEquals("gold60", RocketCn.lastPay.productId);
-		assertEquals("fu_guest", RocketCn.lastPay.sdkOpenId);
+		assertEquals(user, RocketCn.lastPay.sdkOpenId);
 		assertEquals(notifyUrl(), RocketCn.lastPay.callbackUrl);
 		assertFalse(sdk.hasExitView(activity));
 		assertNothingFrom("exit ", () -> assertFalse(sdk.showExitView(activity)));
 		assertEquals("logout 0 注销账号", relogin("logout "));
+		// Another player, with another token, is another fuse user.
+		login();
+		assertFalse(user.equals(gameUser()));
 	}
 
 	@Test

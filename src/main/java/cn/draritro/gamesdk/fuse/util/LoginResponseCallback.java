@@ -143,6 +143,8 @@ final class LoginResponseCallback implements IRequestCallback {
                         CommonBackLoginInfo.getInstance().login_real_name_cfg_mode = 1;
                     }
                     CommonBackLoginInfo.getInstance().login_real_name_cfg_show_count = realNameCfg.getInt("freq");
+                    CommonBackLoginInfo.getInstance().login_real_name_close_msg = realNameCfg.optString("close_msg");
+                    CommonBackLoginInfo.getInstance().login_real_name_enable_manual = realNameCfg.optInt("enable_manual");
                 }
 
                 // Reset before the optional block, so a response without addiction_cfg leaves
