@@ -1,5 +1,6 @@
 package cn.draritro.gamesdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,11 +160,15 @@ public class ExtendTest extends SdkTestBase {
 		assertEquals("image/*", send.getType());
 		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(image.getPath(), image.getPath().endsWith("share_7.png"));
+		assertEquals("content", image.getScheme());
+		assertArrayEquals(Files.readAllBytes(Paths.get(image.getPath())), read(image));
+		leaveApp(send);
 
 		sdk.extendFunctionExecute(activity, "share", "{\"shareType\":1,\"shareResPath\":\"/sdcard/pic.png\"}", answer);
 		send = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", send.getComponent().getClassName());
-		assertEquals("/sdcard/pic.png", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		// the game's own file goes as a copy beside the share downloads, which the SDK's provider serves
+		assertEquals(activity.getCacheDir() + "/fuse_download/pic.png", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(1, server.requests(FuseServer.SHARE).size());
 	}
 

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -274,6 +279,24 @@ public abstract class SdkTestBase {
 		charge.setCallbackURL("https://game.example.com/notify");
 		charge.setCallBackInfo("cp-order-1");
 		return charge;
+	}
+
+	/** The bytes of uri, read as the receiving app reads them. */
+	protected byte[] read(Uri uri) throws IOException {
+		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** Checks intent as a device does when it leaves the app (targetSdk 24+: death on file URIs). */
+	protected void leaveApp(Intent intent) {
+		StrictMode.enableDeathOnFileUriExposure();
+		try {
+			intent.migrateExtraStreamToClipData(activity);
+			intent.prepareToLeaveProcess(activity);
+		} finally {
+			StrictMode.disableDeathOnFileUriExposure();
+		}
 	}
 
 	protected static Object getStatic(Class<?> type, String name) throws Exception {

@@ -51,6 +51,9 @@ public class UpdateTest extends SdkTestBase {
 		File apk = new File(install.getData().getPath());
 		assertEquals("game_.apk", apk.getName());
 		assertEquals(70, apk.length());
+		assertEquals("content", install.getData().getScheme());
+		assertArrayEquals(Files.readAllBytes(apk.toPath()), read(install.getData()));
+		leaveApp(install);
 		click(dialog, "取消");
 		assertFalse(dialog.isShowing());
 		assertTrue(texts(latestDialog()), texts(latestDialog()).contains("News|Open at 10|"));

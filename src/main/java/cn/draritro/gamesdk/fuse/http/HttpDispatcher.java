@@ -63,9 +63,14 @@ public class HttpDispatcher {
 		request(url, null, callback, mode, false);
 	}
 
+	/** Where download saves its files. */
+	public static File downloadDir(Context context) {
+		return new File(context.getCacheDir(), "fuse_download");
+	}
+
 	/** Saves the file in the cache dir; data is its local path. */
 	public static void download(Context context, final String url, final IRequestCallback callback) {
-		final File dir = new File(context.getCacheDir(), "fuse_download");
+		final File dir = downloadDir(context);
 		WORKER.execute(() -> {
 			ResultInfo info = new ResultInfo();
 			try {

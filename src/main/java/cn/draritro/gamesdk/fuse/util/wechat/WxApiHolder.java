@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
+import cn.draritro.gamesdk.base.util.Logger;
 import cn.draritro.gamesdk.fuse.bean.share.ShareInfo;
+import cn.draritro.gamesdk.fuse.http.HttpDispatcher;
+import cn.draritro.gamesdk.fuse.util.FuseFileProvider;
 import cn.draritro.gamesdk.fuse.util.LoadingDialogFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * WeChat sharing without the WeChat SDK: the share goes to the WeChat app through Android's
@@ -61,12 +68,32 @@ public class WxApiHolder {
 			intent.setType("text/plain");
 		} else {
 			intent.setType(path.equals(info.videoPath) ? "video/*" : "image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			File file = new File(path);
+			File dir = HttpDispatcher.downloadDir(appContext);
+			if (!dir.equals(file.getParentFile())) { // the game's own file: shared from a copy beside the downloads
+				file = copy(file, new File(dir, file.getName()));
+			}
+			intent.putExtra(Intent.EXTRA_STREAM, FuseFileProvider.getUri(appContext, file));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		if (!TextUtils.isEmpty(info.desc)) {
 			intent.putExtra(Intent.EXTRA_TEXT, info.desc);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		appContext.startActivity(intent);
+	}
+
+	/** Copies from to to and returns to; on a read failure to is left as it was. */
+	private static File copy(File from, File to) {
+		to.getParentFile().mkdirs();
+		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			Logger.e("share file not copied: " + e);
+		}
+		return to;
 	}
 }
