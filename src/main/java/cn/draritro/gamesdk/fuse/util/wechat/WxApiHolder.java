@@ -87,10 +87,7 @@ public class WxApiHolder {
 	private static File copy(File from, File to) {
 		to.getParentFile().mkdirs();
 		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
-			}
+			in.transferTo(out);
 		} catch (IOException e) {
 			Logger.e("share file not copied: " + e);
 		}
