@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import cn.draritro.gamesdk.SdkTestBase;
+import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
+import cn.draritro.gamesdk.channel.impl.MeizuChannel;
 import cn.draritro.sdk.SdkCenterManger;
 import cn.draritro.tools.SPUtils;
 import cn.m4399.operate.OperateCenter;
@@ -136,6 +138,7 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		login();
 		OperateCenter.lastRechargeOrderId = null;
 		assertEquals("charge -1 充值金额要大于等于1元", pay(99));
+		assertEquals("charge -1 充值金额须为整数元", pay(150));
 		assertNull(OperateCenter.lastRechargeOrderId);
 		OperateCenter.nextQuit = false;
 		assertEquals("exit -1 取消退出游戏", exit(true));
@@ -195,6 +198,14 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		assertTrue(next("login ", () -> sdk.login(activity)).startsWith("login -1 "));
 		MzGameCenterPlatform.nextLoginCode = 0;
 		login();
+		// Under one yuan: a fixed-price order of the exact sum.
+		assertEquals(UNPAID, pay(50));
+		assertJson(server.last(FuseServer.ORDER).json().getJSONObject("ext_channel"), "total_price", "0.5",
+				"product_per_price", "0.5", "pay_type", "0");
+		assertEquals("0.5", MzGameCenterPlatform.lastPay.getString("orderAmount"));
+		KKKGameRoleData noVip = role();
+		noVip.setVipLevel("");
+		new MeizuChannel().roleLogin(activity, noVip);
 		// An order answer without ext_channel_resp leaves no sign from the order before.
 		assertEquals(UNPAID, pay(600));
 		assertEquals("md5", MzGameCenterPlatform.lastPay.getString("signType"));
@@ -317,6 +328,8 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		}
 		YLSuperSDK.nextLoginResult = 0;
 		login();
+		assertEquals("charge -1 充值金额须为整数元", pay(650));
+		assertNull(YLSuperSDK.lastPay);
 		for (int code : new int[] {1, 2}) {
 			YLSuperSDK.nextPayResult = code;
 			assertEquals(UNPAID, pay(600));
@@ -397,7 +410,7 @@ public class ChannelAdaptersTest extends SdkTestBase {
 	public void zjqmBranches() throws Exception {
 		start("ZjqmChannel", "初始化成功");
 		RocketCn.nextLoginCode = 3;
-		assertNothingFrom("login ", () -> sdk.login(activity));
+		assertTrue(next("login ", () -> sdk.login(activity)).startsWith("login -1 "));
 		assertEquals("login failed", ShadowToast.getTextOfLatestToast());
 		RocketCn.nextLoginCode = 0;
 		login();
@@ -447,6 +460,13 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		click(settings, "取消");
 		await(() -> answers.size() == 3);
 		assertEquals("false android.permission.READ_PHONE_STATE", answers.get(2));
+		// The notice is due but the activity is finishing: no notice, and the answer is no.
+		newSdk();
+		sdk.initChannelSdk(activity, initInfo, game);
+		SPUtils.put(activity, "permission_tips_show_time", System.currentTimeMillis() - 3 * 86400000L);
+		activity.finish();
+		assertTrue(RocketCn.permissionHandler.requestPermission(asked, listener));
+		assertEquals("[false android.permission.READ_PHONE_STATE]", answers.subList(3, answers.size()).toString());
 	}
 
 	@Test
@@ -471,6 +491,10 @@ public class ChannelAdaptersTest extends SdkTestBase {
 	@Test
 	public void zyBranches() throws Exception {
 		start("ZyChannel", "初始化成功");
+		login();
+		assertEquals("charge -1 充值金额须为整数元", pay(650));
+		assertEquals("charge -1 充值金额须为整数元", pay(50));
+		assertNull(ZYGameManager.lastPay);
 		SdkCenterManger.setLoginCode(1);
 		assertTrue(next("login ", () -> sdk.login(activity)).startsWith("login -1 "));
 		SdkCenterManger.setInitCode(1);

@@ -48,8 +48,9 @@ public class Channel4399 implements CommonInterface {
 			callback.chargeOnFinish(-1, "请先登录");
 		} else if (chargeInfo.getAmount() < 100) {
 			callback.chargeOnFinish(-1, "充值金额要大于等于1元");
+		} else if (chargeInfo.getAmount() % 100 != 0) {
+			callback.chargeOnFinish(-1, "充值金额须为整数元");
 		} else {
-			// Integer division drops the remainder: 150 fen is sent as 1.
 			int amount = chargeInfo.getAmount() / 100;
 			OperateCenter.getInstance().recharge(activity, amount,
 					chargeInfo.getOrderId(), chargeInfo.getProductName(),
@@ -218,8 +219,8 @@ public class Channel4399 implements CommonInterface {
 	
 	@Override
 	public void roleLogin(final Activity activity, final KKKGameRoleData data) {
-		// The thread prepares its own Looper before calling setServer. Looper.loop() does not
-		// return until that looper quits, which keeps the thread alive.
+		// The thread prepares its own Looper before calling setServer. The looper is told to quit,
+		// so Looper.loop() handles what setServer posted and the thread ends.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -227,6 +228,7 @@ public class Channel4399 implements CommonInterface {
 				if (operateCenter != null) {
 					OperateCenter.getInstance().setServer("" + data.getServerId());
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();

@@ -35,6 +35,8 @@ import com.meizu.gamesdk.online.common.exception.ParamsException;
 import com.meizu.gamesdk.online.core.MzGameBarPlatform;
 import com.meizu.gamesdk.online.core.MzGameCenterPlatform;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -154,19 +156,20 @@ public class MeizuChannel implements CommonInterface, IActivityCycle, IApplicati
 		signType = null;
 		try {
 			// 订单总价
-			orderAmount = "" + params.getAmount() / 100;
+			// Yuan with the fen kept, so 650 fen is "6.5" and 600 fen is "6".
+			orderAmount = BigDecimal.valueOf(params.getAmount(), 2).stripTrailingZeros().toPlainString();
 			// 商品ID
 			productId = params.getProductId();
 			// 商品单价
-			productPerPrice = "" + params.getAmount() / 100;
-			// The subject prefers the description. Without one, it is built from getAmount()/100
-			// times the rate, followed by the product name.
+			productPerPrice = orderAmount;
+			// The subject prefers the description. Without one, it is built from the amount in
+			// yuan times the rate, followed by the product name.
 			if (params.getAmount() >= 1) {
 				payType = 0;
 				if (!TextUtils.isEmpty(params.getDes())) {
 					productSubject = "购买" + params.getDes();
 				} else {
-					productSubject = "购买" + params.getAmount() / 100 * params.getRate() + params.getProductName();
+					productSubject = "购买" + params.getAmount() * params.getRate() / 100 + params.getProductName();
 				}
 			} else {
 				payType = 1;
@@ -501,8 +504,8 @@ public class MeizuChannel implements CommonInterface, IActivityCycle, IApplicati
 	 *
 	 */
 	private void submitRole(Activity context, KKKGameRoleData params) {
-		// Level and VIP strings go through Integer.parseInt. A NumberFormatException is not caught
-		// here and reaches the caller.
+		// Level and VIP strings go through Integer.parseInt. A role whose level or VIP is not a
+		// number is not submitted, as one that toBundle refuses.
 		try {
 			GameRoleInfo gameRoleInfo = new GameRoleInfo();
 			gameRoleInfo.setRoleId(params.getRoleId()); // 角色ID
@@ -511,7 +514,7 @@ public class MeizuChannel implements CommonInterface, IActivityCycle, IApplicati
 			gameRoleInfo.setRoleLevel(Integer.parseInt(params.getRoleLevel())); // 角色当前级别
 			gameRoleInfo.setRoleVip(Integer.parseInt(params.getVipLevel())); // 角色当前VIP级别
 			MzGameCenterPlatform.submitRoleInfo(context, gameRoleInfo.toBundle());
-		} catch (ParamsException e) {
+		} catch (ParamsException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

@@ -207,7 +207,7 @@ public class MumuChannel
             }
         };
         Api.getInstance().register(hubAction);
-        Api.getInstance().setDebugMode(true);
+        Api.getInstance().setDebugMode(initInfo.isDebug());
     }
 
     @Override

@@ -53,6 +53,11 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 	@Override
 	public void charge(Activity activity, KKKGameChargeInfo info) {
 		Logger.d("yl charge");
+		// The SDK takes whole yuan, so an amount in fen that is not a whole yuan is refused.
+		if (info.getAmount() < 100 || info.getAmount() % 100 != 0) {
+			callback.chargeOnFinish(-1, "充值金额须为整数元");
+			return;
+		}
 		final PayParams params = new PayParams();
 		// userName is set only by a successful login. Before that it is null.
 		params.setUsername(userName);// 用户名
@@ -244,8 +249,8 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 		new Thread(new Runnable() {
 			public void run() {
 				// Gives this thread a Looper, which Android needs for any Handler created during
-				// the call. Looper.loop() then keeps the thread running, and nothing here quits
-				// it.
+				// the call. The looper is told to quit, so Looper.loop() handles what the call
+				// posted and the thread ends.
 				Looper.prepare();
 				String roleName = ress.getRoleName();
 				String roleId = ress.getRoleId();
@@ -261,6 +266,7 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 
 				}
 				YLSuperSDK.setUserGameRole(activity, roleName, serverName, serverId, displayName, roleId, roleLevel);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();

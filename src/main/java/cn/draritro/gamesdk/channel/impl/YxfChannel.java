@@ -153,6 +153,8 @@ public class YxfChannel implements CommonInterface, IActivityCycle, IOrder {
 						if (json.has("ext_channel_resp")) {
 							chargeInfo.setState(true);
 							JSONObject o = json.getJSONObject("ext_channel_resp");
+							// Reset so a sign from the previous order is not sent with this one.
+							sign = "";
 							if (o.has("sign")) {
 								sign = o.getString("sign");
 								Logger.d("sign = " + sign);

@@ -155,9 +155,12 @@ public class ZjqmChannel implements CommonInterface, IApplication {
                         }
                     }
                     , "不同意");
-            // Showing a dialog on a finishing activity would fail, so it is skipped.
+            // Showing a dialog on a finishing activity would fail, so it is skipped and the
+            // listener is answered at once with false.
             if (activity != null && !activity.isFinishing()) {
                 dialog.show();
+            } else if (listener != null) {
+                listener.onPermissionRequest(false, permissions, null);
             }
         } else if (listener != null) {
             // 不需要展示权限提示时，直接回调授权结果
@@ -214,8 +217,7 @@ public class ZjqmChannel implements CommonInterface, IApplication {
         RocketCn.getInstance().login(activity, new IAccountCallback<UserInfoResult>() {
             @Override
             public void onFailed(UserInfoResult error) {
-                // A failed login only shows a toast and logs. callback.onLoginFail is not called
-                // here.
+                // A failed login shows a toast, logs and tells the game through onLoginFail.
                 if (error != null) {
                     activity.runOnUiThread(() -> {
                         Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show();
@@ -227,6 +229,7 @@ public class ZjqmChannel implements CommonInterface, IApplication {
                     });
                     Logger.e(LogMode.LOGIN_REGISTER, "zjqm login -> onFailed.");
                 }
+                callback.onLoginFail(-1);
             }
 
             @Override

@@ -39,9 +39,13 @@ public class ZyChannel implements CommonInterface{
 	@Override
 	public void charge(Activity activity, KKKGameChargeInfo params) {
 		this.activity = activity;
+		// Amount arrives in fen and the SDK takes whole yuan, so an amount that is not a whole
+		// yuan is refused rather than cut.
+		if (params.getAmount() < 100 || params.getAmount() % 100 != 0) {
+			callback.chargeOnFinish(-1, "充值金额须为整数元");
+			return;
+		}
 		PayParams mPayParams = new PayParams();
-		// Amount arrives in fen and is divided as an int, so the fraction is dropped: 650 fen
-		// gives 6, and anything under 100 gives 0.
 		mPayParams.setAmount(params.getAmount()/100);
 		mPayParams.setPropsName(params.getProductName());
 		mPayParams.setOrderId(params.getOrderId());
