@@ -112,6 +112,8 @@ public final class FuseServer {
 	private final Set<String> paid = new LinkedHashSet<>();
 	private JSONObject halt;
 	private int orderSeq;
+	/** Test control: how long each file download waits before its answer (a slow network). */
+	public volatile long resDelayMillis;
 
 	private FuseServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -205,6 +207,7 @@ public final class FuseServer {
 		byte[] out;
 		try {
 			if (path.startsWith(RES)) {
+				Thread.sleep(resDelayMillis);
 				record(ex.getRequestMethod(), path, null, body);
 				type = "image/png";
 				out = Base64.getDecoder().decode(PNG);

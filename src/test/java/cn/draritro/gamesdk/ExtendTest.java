@@ -150,7 +150,12 @@ public class ExtendTest extends SdkTestBase {
 		assertNull(server.last(FuseServer.SHARE));
 
 		sdk.roleLogin(activity, role());
+		// On a slow network the share waits for its image and icon.
+		server.resDelayMillis = 800;
 		sdk.extendFunctionExecute(activity, "share", args, answer);
+		await(() -> WxApiHolder.shareInfo != null && WxApiHolder.shareInfo.imageUrl != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertNull(shadowOf(activity.getApplication()).peekNextStartedActivity());
 		await(() -> WxApiHolder.shareInfo != null && WxApiHolder.shareInfo.imagePath != null && WxApiHolder.shareInfo.resPath != null);
 		assertEquals("7", server.last(FuseServer.SHARE).json().getString("share_id"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -184,10 +189,15 @@ public class ExtendTest extends SdkTestBase {
 		// The first share's image and icon are downloading when the second share starts.
 		await(() -> WxApiHolder.shareInfo != null && WxApiHolder.shareInfo.imageUrl != null);
 		sdk.extendFunctionExecute(activity, "share", "{\"shareType\":1,\"shareId\":8}", answer);
-		await(() -> server.requests(FuseServer.SHARE).size() == 2 && WxApiHolder.shareInfo.imageUrl != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertEquals(Intent.ACTION_SEND, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
-		assertEquals(Intent.ACTION_SEND, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+		// Each share goes once its own downloads are done.
+		List<Intent> sent = new ArrayList<>();
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+			return (next == null || sent.add(next)) && sent.size() == 2;
+		});
+		assertEquals(Intent.ACTION_SEND, sent.get(0).getAction());
+		assertEquals(Intent.ACTION_SEND, sent.get(1).getAction());
 	}
 
 	@Test

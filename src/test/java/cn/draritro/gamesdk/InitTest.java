@@ -57,6 +57,16 @@ public class InitTest extends SdkTestBase {
 	}
 
 	@Test
+	public void anH5GameIsToldItsGameUrl() throws Exception {
+		setting("3KWAN_H5GameFlag", "true");
+		newSdk();
+		sdk.initChannelSdk(activity, initInfo, game);
+		sdk.initSdk(activity, initInfo, game);
+		await(() -> has("init "));
+		assertEquals(Arrays.asList("init 0 " + server.baseUrl() + "/h5/game?game_id=1001"), calls);
+	}
+
+	@Test
 	public void settingChannelAndConfigFailuresReachTheGame() throws Exception {
 		setting("3KWAN_GAMEID", null);
 		assertEquals("init -1 初始化失败，fuse_cfg.properties 没有配3KWAN_GAMEID等参数", initChannel());

@@ -46,7 +46,13 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void loginReachesTheGameWithTheServerUser() throws Exception {
+		server.merge(FuseServer.INIT, new JSONObject().put("union", new JSONObject().put("login_notice", new JSONObject()
+				.put("title", "News").put("image_port", server.baseUrl() + FuseServer.RES + "port.png")
+				.put("image_land", server.baseUrl() + FuseServer.RES + "land.png").put("show_frequency", 1))));
 		loginGame();
+		// The device is in portrait: the notice shows the portrait image.
+		await(() -> server.last(FuseServer.RES + "port.png") != null);
+		assertTrue(server.requests(FuseServer.RES + "land.png").isEmpty());
 		JSONObject sent = server.last(FuseServer.LOGIN).json();
 		String uid = sent.getJSONObject("ext_channel").getString("uid");
 		assertEquals(uid, sent.getString("user_id"));

@@ -12,6 +12,7 @@ import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.util.Utils;
 import cn.draritro.gamesdk.base.util.log.RunLogManager;
 import cn.draritro.gamesdk.fuse.media.MediaOrderDbUtils;
+import cn.draritro.gamesdk.fuse.media.MediaParamMap;
 import cn.draritro.gamesdk.fuse.media.PollingUtils;
 import cn.draritro.tools.msa.MsaHandler;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -89,6 +90,21 @@ public class MediaTest extends SdkTestBase {
 		assertEquals(1, media("pay").size());
 		assertEquals(2, server.requests(FuseServer.MEDIA_POLLING).size());
 		assertTrue(MediaOrderDbUtils.queryAll(activity).isEmpty());
+	}
+
+	@Test
+	public void aReportBeforeTheChannelIsKnownNamesTheDefaultChannel() throws Exception {
+		setStatic(MediaParamMap.class, "paramMap", null);
+		setStatic(MediaParamMap.class, "isDefaultInit", false);
+		setting("FUSE_MEDIA_PLUGIN_ID", "1");
+		setting("3KWAN_PlatformChannelId", "0");
+		newSdk();
+		sdk.onPause(activity);
+		await(() -> server.last(FuseServer.MEDIA_CLIENT_REPORT) != null);
+		JSONObject general = server.last(FuseServer.MEDIA_CLIENT_REPORT).json().getJSONObject("general_params");
+		assertEquals("3k 0", general.getString("channel") + " " + general.getString("channel_id"));
+		// The next test's first report gathers the fields again, from its own settings.
+		setStatic(MediaParamMap.class, "isDefaultInit", false);
 	}
 
 	private static void poll() {

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 public class UpdateTest extends SdkTestBase {
 
@@ -57,6 +58,18 @@ public class UpdateTest extends SdkTestBase {
 		click(dialog, "取消");
 		assertFalse(dialog.isShowing());
 		assertTrue(texts(latestDialog()), texts(latestDialog()).contains("News|Open at 10|"));
+	}
+
+	@Test
+	public void aFailedDownloadIsToldAndTheButtonStartsItAgain() throws Exception {
+		Dialog dialog = updateOffered(2);
+		server.stop();
+		int toasts = ShadowToast.shownToastCount();
+		click(dialog, "立即更新");
+		await(() -> ShadowToast.shownToastCount() == toasts + 1);
+		assertEquals("下载失败，请检查存储权限是否为允许", ShadowToast.getTextOfLatestToast());
+		click(dialog, "下载中");
+		await(() -> ShadowToast.shownToastCount() == toasts + 2);
 	}
 
 	@Test

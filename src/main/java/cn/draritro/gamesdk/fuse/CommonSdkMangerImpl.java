@@ -1777,7 +1777,7 @@ public class CommonSdkMangerImpl {
 					shareInfo.resPath = shareResPath;
 					shareInfo.location = shareLocation;
 
-					if (wxCallback == null) {
+					if (wxCallback == null || wxCallback.callback != callback) {
 						if (callback != null) {
 							if (callback instanceof ICallback) {
 								wxCallback = new WxApiCallback((ICallback) callback);
@@ -2037,9 +2037,20 @@ public class CommonSdkMangerImpl {
 						}
 
 						WxApiHolder.shareInfo = ShareInfo.parse(response.data);
+						// The share (302) waits for this answer and each image download to finish.
+						final int[] pending = {1};
+						final Runnable shareWhenDone = new Runnable() {
+							@Override
+							public void run() {
+								if (--pending[0] == 0) {
+									handler.sendEmptyMessageDelayed(302, 300);
+								}
+							}
+						};
 						if (WxApiHolder.shareInfo != null) {
 							//图文分享图片
 							if (!TextUtils.isEmpty(WxApiHolder.shareInfo.imageUrl)) {
+								pending[0]++;
 								HttpDispatcher.download(context, WxApiHolder.shareInfo.imageUrl, new IRequestCallback() {
 									@Override
 									public void onResponse(ResultInfo response) {
@@ -2047,11 +2058,13 @@ public class CommonSdkMangerImpl {
 											String imgPath = response.data;
 											WxApiHolder.shareInfo.imagePath = imgPath;
 										}
+										shareWhenDone.run();
 									}
 								});
 							}
 							// 链接分享，图标
 							if (!TextUtils.isEmpty(WxApiHolder.shareInfo.iconUrl)) {
+								pending[0]++;
 								HttpDispatcher.download(context, WxApiHolder.shareInfo.iconUrl, new IRequestCallback() {
 									@Override
 									public void onResponse(ResultInfo response) {
@@ -2059,6 +2072,7 @@ public class CommonSdkMangerImpl {
 											String imgPath = response.data;
 											WxApiHolder.shareInfo.resPath = imgPath;
 										}
+										shareWhenDone.run();
 									}
 								});
 							}
@@ -2067,7 +2081,7 @@ public class CommonSdkMangerImpl {
 								WxApiHolder.shareInfo.videoPath = ShareCacheHelper.cacheVideo(context, WxApiHolder.shareInfo);
 							}
 						}
-						if (wxCallback == null) {
+						if (wxCallback == null || wxCallback.callback != callback) {
 							if (callback != null) {
 								if (callback instanceof ICallback) {
 									wxCallback = new WxApiCallback((ICallback) callback);
@@ -2080,7 +2094,7 @@ public class CommonSdkMangerImpl {
 							}
 							ChannelBridge.invoke(ChannelFunctionName.setFuseWxApi, new Class[]{IWXApi.class}, new Object[]{wxCallback});
 						}
-						handler.sendEmptyMessageDelayed(302, 300);
+						shareWhenDone.run();
 					}
 					return;
 				}
@@ -2157,7 +2171,8 @@ public class CommonSdkMangerImpl {
 						e.printStackTrace();
 					}
 				}
-				gameCallBack.initOnFinish(0, gameCfgStr);
+				// An H5 game is told its game URL instead.
+				gameCallBack.initOnFinish(0, h5Game ? getH5Url(mInitBean.union.h5) : gameCfgStr);
 			} else {
 				Logger.d(LogMode.INIT, "callInitSuccess：initChannelState=" + initChannelState + "\t" + "initCommonSdkState=" + initCommonState);
 				forceUpdatePending = false;
@@ -2435,6 +2450,8 @@ public class CommonSdkMangerImpl {
 						handler.sendEmptyMessageDelayed(100, 0);
 					}
 				} else if (state == 5) {
+					// A failed download can be started again by the update button.
+					downloading = false;
 					if (handler != null) {
 						handler.sendEmptyMessageDelayed(102, 0);
 					}

@@ -1,6 +1,7 @@
 package cn.draritro.gamesdk.fuse.http;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -184,16 +185,13 @@ public class DomainFuseRequest extends RequestBase {
             Log.e("commonsdk", "jsonChannel json data is null");
         } else if (_url == null) {
             Log.e("commonsdk", "orderNotice url is null");
-            // Toast needs a thread with a Looper, so this new thread prepares one before showing
-            // it.
-            new Thread(new Runnable() {
+            // Toast needs a thread with a Looper, so it is shown on the main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     ToastUtil.toastInfo(appContext, "支付通知url为空");
-                    Looper.loop();
                 }
-            }).start();
+            });
         } else {
             try {
                 jsonChannel.put("common", getCommonParams(appContext));

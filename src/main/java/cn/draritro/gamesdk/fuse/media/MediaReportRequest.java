@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class MediaReportRequest {
     /**
      * Fills json with the shared device and game fields and returns it. A null json gets a new
-     * object. Caller-set imei and utma are kept; every other key listed here is overwritten. Any
-     * exception is swallowed and the partly filled object is returned.
+     * object. Caller-set imei, utma and device_uuid are kept; every other key listed here is
+     * overwritten. Any exception is swallowed and the partly filled object is returned.
      */
     public static JSONObject getCommon(Context context, JSONObject json) {
         try {
@@ -37,7 +37,9 @@ public class MediaReportRequest {
             if (!json.has("utma")) {
                 json.put("utma", CommonParamMap.get("utma"));
             }
-            json.put("device_uuid", UUIDUtils.getUUID(context));
+            if (!json.has("device_uuid")) {
+                json.put("device_uuid", UUIDUtils.getUUID(context));
+            }
             json.put("mac", MediaParamMap.get("mac"));
             json.put("screen", MediaParamMap.get("screen"));
             json.put("model", MediaParamMap.get("model"));
@@ -82,11 +84,12 @@ public class MediaReportRequest {
             json.put("is_h5_sdk", MediaParamMap.get("is_h5_sdk"));
             json.put("package_name", MediaParamMap.get("package_name"));
             json.put("channel_id", MediaParamMap.get("channel_id"));
-            if (!json.has("channel")) {
-                if (((Integer) MediaParamMap.get("channel_id")) == 0) {
+            // channel_id is stored as text; a channel never stored reads as "".
+            if (TextUtils.isEmpty(json.optString("channel"))) {
+                if ("0".equals(MediaParamMap.get("channel_id"))) {
                     json.put("channel", "3k");
                 }
-                if (((Integer) MediaParamMap.get("channel_id")) == 33) {
+                if ("33".equals(MediaParamMap.get("channel_id"))) {
                     json.put("channel", "qq3k");
                 }
             }

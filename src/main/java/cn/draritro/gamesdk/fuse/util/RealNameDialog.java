@@ -252,6 +252,9 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
 						//恢复确认按钮
 						resultHandler.sendEmptyMessage(501);
 					}
+				} else {
+					// No result (a network error): the button is usable again.
+					resultHandler.sendEmptyMessage(501);
 				}
 			}
 		});

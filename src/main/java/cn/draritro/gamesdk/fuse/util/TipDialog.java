@@ -70,6 +70,10 @@ public class TipDialog extends Dialog {
      * immediately, before it is shown. callback must be non-null.
      */
     public static Dialog showTipDialog(final Context context, String message, final String confirmText, boolean showCloseButton, final DialogCallback callback) {
+        // The timer of an earlier tip dialog would relabel and dismiss this one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         dialogInstance = new TipDialog(context);
         countDownTimer = new CountDownTimer(5 * 1000, 1000) {// 5秒倒计时，每秒回调onTick()
             @Override
