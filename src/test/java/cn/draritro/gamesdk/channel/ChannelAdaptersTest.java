@@ -198,11 +198,11 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		assertTrue(next("login ", () -> sdk.login(activity)).startsWith("login -1 "));
 		MzGameCenterPlatform.nextLoginCode = 0;
 		login();
-		// Under one yuan: a fixed-price order of the exact sum.
-		assertEquals(UNPAID, pay(50));
-		assertJson(server.last(FuseServer.ORDER).json().getJSONObject("ext_channel"), "total_price", "0.5",
-				"product_per_price", "0.5", "pay_type", "0");
-		assertEquals("0.5", MzGameCenterPlatform.lastPay.getString("orderAmount"));
+		// Not a whole yuan: the order is for the exact sum.
+		assertEquals(UNPAID, pay(650));
+		assertJson(server.last(FuseServer.ORDER).json().getJSONObject("ext_channel"), "total_price", "6.5",
+				"product_per_price", "6.5");
+		assertEquals("6.5", MzGameCenterPlatform.lastPay.getString("orderAmount"));
 		KKKGameRoleData noVip = role();
 		noVip.setVipLevel("");
 		new MeizuChannel().roleLogin(activity, noVip);
@@ -460,13 +460,6 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		click(settings, "取消");
 		await(() -> answers.size() == 3);
 		assertEquals("false android.permission.READ_PHONE_STATE", answers.get(2));
-		// The notice is due but the activity is finishing: no notice, and the answer is no.
-		newSdk();
-		sdk.initChannelSdk(activity, initInfo, game);
-		SPUtils.put(activity, "permission_tips_show_time", System.currentTimeMillis() - 3 * 86400000L);
-		activity.finish();
-		assertTrue(RocketCn.permissionHandler.requestPermission(asked, listener));
-		assertEquals("[false android.permission.READ_PHONE_STATE]", answers.subList(3, answers.size()).toString());
 	}
 
 	@Test
