@@ -1,6 +1,7 @@
 package cn.draritro.gamesdk.channel.impl;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -57,10 +58,10 @@ public class Channel4399 implements CommonInterface {
 					new OperateCenter.OnRechargeFinishedListener() {
 
 						@Override
-						public void onRechargeFinished(boolean arg0, int arg1,
-								String arg2) {
-							Logger.d("Pay: [" + arg0 + ", " + arg1 + ", " + arg2 + "]");
-							if (arg0) {
+						public void onRechargeFinished(boolean success, int resultCode,
+								String msg) {
+							Logger.d("Pay: [" + success + ", " + resultCode + ", " + msg + "]");
+							if (success) {
 								callback.onPayFinish(0);
 							} else {
 								callback.onPayFinish(-2);
@@ -88,9 +89,9 @@ public class Channel4399 implements CommonInterface {
 
 	@Override
 	public void init(final Activity activity, KKKGameInitInfo initInfo,
-			ImplCallback inter) {
+			ImplCallback implCallback) {
 		Logger.d(LogMode.INIT, "4399 init");
-		this.callback = inter;
+		this.callback = implCallback;
 		String gameKey = MetaDataUtil.getAppId(activity) + "";
 		if (TextUtils.isEmpty(gameKey)) {
 			this.callback.initOnFinish(-1, "初始化失败,initInfo为空");
@@ -98,7 +99,7 @@ public class Channel4399 implements CommonInterface {
 			
 
 			// The orientation is passed as 1 for portrait and 0 for landscape.
-			int direction = !initInfo.isLandScape() ? 1 : 0; // 横竖屏
+			int direction = !initInfo.isLandScape() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; // 横竖屏
 			OperateCenterConfig config = new OperateCenterConfig.Builder(
 					activity)
 					.setDebugEnabled(false)
@@ -121,7 +122,7 @@ public class Channel4399 implements CommonInterface {
 					new OperateCenter.OnInitGloabListener() {
 
 						@Override
-						public void onInitFinished(boolean arg0, User arg1) {
+						public void onInitFinished(boolean isLogin, User currentUser) {
 							Logger.d(LogMode.INIT, "4399 onInitFinished");
 							Channel4399.this.callback.initOnFinish(
 									0, "初始化成功");
@@ -151,7 +152,7 @@ public class Channel4399 implements CommonInterface {
 						}// end 切换账号
 
 						@Override
-						public void onUserAccountLogout(boolean arg0) {
+						public void onUserAccountLogout(boolean fromUserCenter) {
 							Logger.d("4399 onUserAccountLogout");
 							Channel4399.this.callback.logoutOnFinish(
 									0, "账号注销");
@@ -162,7 +163,7 @@ public class Channel4399 implements CommonInterface {
 	}
 
 	@Override
-	public void login(final Activity activity, SdkLoginInfo register) {
+	public void login(final Activity activity, SdkLoginInfo loginInfo) {
 		Logger.d(LogMode.LOGIN_REGISTER, "4399 login");
 		// The flag is cleared first so that only one login call reports the switched account. That
 		// call shows no 4399 login view.
@@ -177,16 +178,16 @@ public class Channel4399 implements CommonInterface {
 				new OperateCenter.OnLoginFinishedListener() {
 
 					@Override
-					public void onLoginFinished(final boolean arg0,
-							int arg1, final User arg2) {
+					public void onLoginFinished(final boolean success,
+							int resultCode, final User loginUser) {
 						// notifyLoginSuccess reads user, so it must be set before that call.
-						user = arg2;
-						String str = OperateCenter.getResultMsg(arg1);
-						str = str + ": " + arg2;
-						Logger.d(""+str);
-						if (arg0) {
+						user = loginUser;
+						String msg = OperateCenter.getResultMsg(resultCode);
+						msg = msg + ": " + loginUser;
+						Logger.d(""+msg);
+						if (success) {
 							// Read before notifying because it goes into the login JSON.
-							idCardState = arg2.getIdCardState();
+							idCardState = loginUser.getIdCardState();
 							notifyLoginSuccess(activity);
 						} else {
 							callback.onLoginFail(-1);
@@ -201,19 +202,19 @@ public class Channel4399 implements CommonInterface {
 	}
 
 	@Override
-	public void reLogin(Activity activity, SdkLoginInfo register) {
+	public void reLogin(Activity activity, SdkLoginInfo loginInfo) {
 		Logger.d(LogMode.LOGIN_REGISTER, "4399 reLogin");
 		// No login view is shown here; this only logs out of OperateCenter.
 		operateCenter.logout();
 	}
 
 	@Override
-	public void roleCreate(Activity activity, KKKGameRoleData vallay) {
+	public void roleCreate(Activity activity, KKKGameRoleData roleData) {
 
 	}
 
 	@Override
-	public void roleLevelUpdate(Activity activity, KKKGameRoleData vallay) {
+	public void roleLevelUpdate(Activity activity, KKKGameRoleData roleData) {
 
 	}
 	
@@ -247,8 +248,8 @@ public class Channel4399 implements CommonInterface {
 			OperateCenter.getInstance().shouldQuitGame(activity, 
 					new OperateCenter.OnQuitGameListener() {
 						@Override
-						public void onQuitGame(boolean arg0) {
-							if(arg0){		
+						public void onQuitGame(boolean shouldQuit) {
+							if(shouldQuit){		
 								callback.exitViewOnFinish(0, "退出游戏成功");
 							}else{
 								callback.exitViewOnFinish(-1, "取消退出游戏");
@@ -286,16 +287,16 @@ public class Channel4399 implements CommonInterface {
 	 */
 	private void notifyLoginSuccess(Activity activity){
 		uid = user.getUid();
-		JSONObject obj = new JSONObject();
+		JSONObject data = new JSONObject();
 		try {
-			obj.put("uid", uid);
-			obj.put("state", user.getState());
-			obj.put("key", MetaDataUtil.getAppId(activity));
-			obj.put("idCardState", idCardState);
+			data.put("uid", uid);
+			data.put("state", user.getState());
+			data.put("key", MetaDataUtil.getAppId(activity));
+			data.put("idCardState", idCardState);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		callback.onLoginSuccess(uid, ""+user.getNick(), obj, null, null);
+		callback.onLoginSuccess(uid, ""+user.getNick(), data, null, null);
 	}
 	
 	/**

@@ -64,9 +64,9 @@ public class H5PayHelper {
 	    	jsonObject.put("common", EventTrackManager.getInstance().getCommonInfo());
 	    	Logger.d("h5 pay params: "+jsonObject.toString());
 			// A new key is drawn per call, so each URL carries its own key in ts.
-			String p = randomString(16);
-			String enc_p = URLEncoder.encode(AesTools.encrypt(p,jsonObject.toString()));
-			String enc_ts = URLEncoder.encode(RsaTools.encryptByPublicKey(p));
+			String aesKey = randomString(16);
+			String enc_p = URLEncoder.encode(AesTools.encrypt(aesKey,jsonObject.toString()));
+			String enc_ts = URLEncoder.encode(RsaTools.encryptByPublicKey(aesKey));
 			
 			StringBuffer temp = new StringBuffer();
 			temp.append("&p="+enc_p);

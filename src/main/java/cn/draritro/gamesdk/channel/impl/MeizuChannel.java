@@ -206,12 +206,12 @@ public class MeizuChannel implements CommonInterface, IActivityCycle, IApplicati
 									// state is true only when the response carries
 									// ext_channel_resp.
 									params.setState(true);
-									JSONObject o = json.getJSONObject("ext_channel_resp");
-									if (o.has("sign")) {
-										sign = o.getString("sign");
+									JSONObject channelResp = json.getJSONObject("ext_channel_resp");
+									if (channelResp.has("sign")) {
+										sign = channelResp.getString("sign");
 									}
-									if (o.has("sign_type")) {
-										signType = o.getString("sign_type");
+									if (channelResp.has("sign_type")) {
+										signType = channelResp.getString("sign_type");
 									}
 
 								} else {
@@ -397,11 +397,11 @@ public class MeizuChannel implements CommonInterface, IActivityCycle, IApplicati
 		// 1 and 2 trigger no callback.
 		MzGameCenterPlatform.exitSDK(activity, new MzExitListener() {
 			@Override
-			public void callback(int i, String s) {
-				if (i == 1) {
+			public void callback(int code, String msg) {
+				if (code == 1) {
 					// 退出游戏
 					callback.exitViewOnFinish(0, "游戏退出");
-				} else if (i == 2) {
+				} else if (code == 2) {
 					// 继续游戏
 					callback.exitViewOnFinish(-1, "继续游戏");
 				}

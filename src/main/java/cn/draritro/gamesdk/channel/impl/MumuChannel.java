@@ -274,17 +274,17 @@ public class MumuChannel
     }
 
     @Override
-    public void roleCreate(Activity activity, KKKGameRoleData krd) {
+    public void roleCreate(Activity activity, KKKGameRoleData roleData) {
 
     }
 
     @Override
-    public void roleLevelUpdate(Activity activity, KKKGameRoleData krd) {
+    public void roleLevelUpdate(Activity activity, KKKGameRoleData roleData) {
 
     }
 
     @Override
-    public void roleLogin(Activity activity, KKKGameRoleData krd) {
+    public void roleLogin(Activity activity, KKKGameRoleData roleData) {
 
     }
 

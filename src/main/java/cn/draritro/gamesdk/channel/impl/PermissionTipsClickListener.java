@@ -18,11 +18,11 @@ class PermissionTipsClickListener implements View.OnClickListener {
     final IPermissionReqListener listener;
 
 
-    PermissionTipsClickListener(ZjqmChannel channel, long j, String[] s, IPermissionReqListener iPermissionReqListener) {
+    PermissionTipsClickListener(ZjqmChannel channel, long lastShowTime, String[] permissions, IPermissionReqListener listener) {
         this.channel = channel;
-        lastShowTime = j;
-        permissions = s;
-        listener = iPermissionReqListener;
+        this.lastShowTime = lastShowTime;
+        this.permissions = permissions;
+        this.listener = listener;
     }
 
     @Override

@@ -44,30 +44,29 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 	private String appKey;
 
 	@Override
-	public void charge(Activity activity, KKKGameChargeInfo ress) {
+	public void charge(Activity activity, KKKGameChargeInfo chargeInfo) {
 		KSConsumeEntity consumeEntity = new KSConsumeEntity();
-		consumeEntity.setGoodsTitle(ress.getProductName());
-		consumeEntity.setGoodsOrderId(ress.getOrderId());
-		consumeEntity.setGoodsDesc(ress.getDes());
+		consumeEntity.setGoodsTitle(chargeInfo.getProductName());
+		consumeEntity.setGoodsOrderId(chargeInfo.getOrderId());
+		consumeEntity.setGoodsDesc(chargeInfo.getDes());
 		// The private info is the app id and order id joined by "||". For example, appId "100" and
 		// order "abc" give "100||abc".
-		consumeEntity.setPrivateInfo(appId + "||" + ress.getOrderId());
-		// The amount is passed in the same unit getAmount() returns. The long cast drops any
-		// fractional part.
-		consumeEntity.setOrderCoin((long) (ress.getAmount() * 1));
-		consumeEntity.setNotifyUrl(ress.getChannelNotifyUrl());
+		consumeEntity.setPrivateInfo(appId + "||" + chargeInfo.getOrderId());
+		// The amount is passed in the same unit getAmount() returns.
+		consumeEntity.setOrderCoin(chargeInfo.getAmount());
+		consumeEntity.setNotifyUrl(chargeInfo.getChannelNotifyUrl());
 		KSUserRoleEntity userRoleEntity = new KSUserRoleEntity();
-		userRoleEntity.setRoleId(ress.getRoleId());
-		userRoleEntity.setRoleName(ress.getRoleName());
+		userRoleEntity.setRoleId(chargeInfo.getRoleId());
+		userRoleEntity.setRoleName(chargeInfo.getRoleName());
 		NoxSDKPlatform.getInstance().noxConsume(consumeEntity, userRoleEntity,
 				new OnConsumeListener() {
 
 					@Override
-					public void finish(NoxEvent<KSConsumeEntity> arg0) {
-						Logger.d("charge status code = " + arg0.getStatus()
-								+ " , msg = " + arg0.getMessage());
+					public void finish(NoxEvent<KSConsumeEntity> event) {
+						Logger.d("charge status code = " + event.getStatus()
+								+ " , msg = " + event.getMessage());
 						// Only status 0 is reported as paid. Every other status is reported as -1.
-						if (arg0.getStatus() == 0) {
+						if (event.getStatus() == 0) {
 							callback.onPayFinish(0);
 						} else {
 							callback.onPayFinish(-1);
@@ -77,7 +76,7 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 	}
 
 	@Override
-	public void controlFlow(Activity activity, boolean arg1) {
+	public void controlFlow(Activity activity, boolean isShow) {
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 	}
 
 	@Override
-	public void init(Activity activity, KKKGameInitInfo ress,
+	public void init(Activity activity, KKKGameInitInfo initInfo,
 			final ImplCallback callback) {
 		this.callback = callback;
 		appId = MetaDataUtil.getAppIdSting(activity);
@@ -116,21 +115,21 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 		appEntity.setAppKey(appKey);
 		NoxSDKPlatform.init(appEntity, activity, new OnInitListener() {
 			@Override
-			public void finish(NoxEvent<KSAppEntity> arg0) {
-				Logger.d("init status code = " + arg0.getStatus() + " , msg = "
-						+ arg0.getMessage());
+			public void finish(NoxEvent<KSAppEntity> event) {
+				Logger.d("init status code = " + event.getStatus() + " , msg = "
+						+ event.getMessage());
 				// The float-window logout listener is registered whatever the init status. A
 				// successful switch there is reported as a relogin with type 3, not as a logout.
 				NoxSDKPlatform.getInstance().registerLogoutListener(
 						new OnLogoutListener() {
 
 							@Override
-							public void finish(NoxEvent<KSUserEntity> arg0) {
+							public void finish(NoxEvent<KSUserEntity> logoutEvent) {
 								Logger.d("Floating window logout status code = "
-										+ arg0.getStatus()
+										+ logoutEvent.getStatus()
 										+ " , msg = "
-										+ arg0.getMessage());
-								if (arg0.getStatus() == 0) {
+										+ logoutEvent.getMessage());
+								if (logoutEvent.getStatus() == 0) {
 									callback.reloginOnFinish(3, "浮标切换账号");
 								}
 
@@ -138,7 +137,7 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 						});
 				// Only status 1005 counts as init success. Any other status, including 0, is
 				// reported as failure.
-				if (arg0.getStatus() == 1005) {
+				if (event.getStatus() == 1005) {
 					YeshenChannel.this.callback.initOnFinish(0, "SDK初始化成功");
 				} else {
 					YeshenChannel.this.callback.initOnFinish(-1, "SDK初始化失败");
@@ -152,23 +151,23 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 		NoxSDKPlatform.getInstance().noxLogin(new OnLoginListener() {
 
 			@Override
-			public void finish(NoxEvent<KSUserEntity> arg0) {
-				Logger.d("login status code = " + arg0.getStatus()
+			public void finish(NoxEvent<KSUserEntity> event) {
+				Logger.d("login status code = " + event.getStatus()
 						+ " , msg = "
-						+ arg0.getMessage());
+						+ event.getMessage());
 				// Any non-zero status is a failure.
-				if (arg0.getStatus() != 0) {
+				if (event.getStatus() != 0) {
 					callback.onLoginFail(-1);
 				} else {
 					JSONObject params = new JSONObject();
 					// If building the params throws, neither success nor failure is reported. The
 					// uid is the user id, and the token travels in params.
 					try {
-						params.put("accessToken", arg0.getObject()
+						params.put("accessToken", event.getObject()
 								.getAccessToken());
-						params.put("uid", arg0.getObject().getUid());
+						params.put("uid", event.getObject().getUid());
 
-						callback.onLoginSuccess(arg0.getObject().getUid(), "",
+						callback.onLoginSuccess(event.getObject().getUid(), "",
 								params, null, null);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -179,22 +178,22 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 	}
 
 	@Override
-	public void roleCreate(Activity activity, KKKGameRoleData ress) {
+	public void roleCreate(Activity activity, KKKGameRoleData roleData) {
 
 	}
 
 	@Override
-	public void roleLevelUpdate(Activity activity, KKKGameRoleData ress) {
+	public void roleLevelUpdate(Activity activity, KKKGameRoleData roleData) {
 
 	}
 
 	@Override
-	public void roleLogin(Activity activity, KKKGameRoleData ress) {
+	public void roleLogin(Activity activity, KKKGameRoleData roleData) {
 
 	}
 
 	@Override
-	public void setDebug(boolean arg0) {
+	public void setDebug(boolean isDebug) {
 
 	}
 
@@ -206,10 +205,10 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 		NoxSDKPlatform.getInstance().noxExit(new OnExitListener() {
 
 			@Override
-			public void finish(NoxEvent<KSAppEntity> arg0) {
-				Logger.d("exit status code = " + arg0.getStatus() + " , msg = "
-						+ arg0.getMessage());
-				switch (arg0.getStatus()) {
+			public void finish(NoxEvent<KSAppEntity> event) {
+				Logger.d("exit status code = " + event.getStatus() + " , msg = "
+						+ event.getMessage());
+				switch (event.getStatus()) {
 				case 0:
 					callback.exitViewOnFinish(0, "退出游戏");
 					break;
@@ -256,7 +255,7 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 	}
 
 	@Override
-	public boolean showPersonView(Activity arg0) {
+	public boolean showPersonView(Activity activity) {
 		return false;
 	}
 
@@ -266,7 +265,7 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 	}
 
 	@Override
-	public void onNewIntent(Activity paramActivity, Intent paramIntent) {
+	public void onNewIntent(Activity activity, Intent intent) {
 
 	}
 
@@ -291,8 +290,8 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 	}
 
 	@Override
-	public void onActivityResult(Activity paramActivity, int paramInt1,
-			int paramInt2, Intent paramIntent) {
+	public void onActivityResult(Activity activity, int requestCode,
+			int resultCode, Intent data) {
 
 	}
 
@@ -305,13 +304,13 @@ public class YeshenChannel implements CommonInterface, IActivityCycle {
 	public void reLogin(final Activity activity, final SdkLoginInfo paramsSdk) {
 		NoxSDKPlatform.getInstance().noxLogout(new OnLogoutListener() {
 			@Override
-			public void finish(NoxEvent<KSUserEntity> arg0) {
-				Logger.d("logout status code = " + arg0.getStatus()
+			public void finish(NoxEvent<KSUserEntity> event) {
+				Logger.d("logout status code = " + event.getStatus()
 						+ " , msg = "
-						+ arg0.getMessage());
+						+ event.getMessage());
 				// Login is started again only after a status 0 logout. Otherwise nothing is
 				// reported.
-				if (arg0.getStatus() == 0) {
+				if (event.getStatus() == 0) {
 					login(activity, paramsSdk);
 				}
 			}

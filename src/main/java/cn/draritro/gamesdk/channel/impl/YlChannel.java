@@ -46,8 +46,8 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 	}
 
 	@Override
-	public void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent) {
-		YLSuperSDK.onActivityResult(paramActivity, paramInt1, paramInt2, paramIntent);
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		YLSuperSDK.onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 	}
 
 	@Override
-	public void controlFlow(Activity arg0, boolean arg1) {
+	public void controlFlow(Activity activity, boolean isShow) {
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 	}
 
 	@Override
-	public void login(final Activity activity, SdkLoginInfo fbLoginRess) {
+	public void login(final Activity activity, SdkLoginInfo loginInfo) {
 		Logger.d("yl login");
 		YLSuperSDK.login(activity, new YLLoginCallBack() {
 			@Override
@@ -236,7 +236,7 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 	}
 
 	@Override
-	public void reLogin(Activity activity, SdkLoginInfo fbLoginRess) {
+	public void reLogin(Activity activity, SdkLoginInfo loginInfo) {
 		Logger.d("yl reLogin");
 		// This only logs out. Nothing is reported here; the logout callback registered in init
 		// reports logoutOnFinish.
@@ -244,7 +244,7 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 	}
 
 	@Override
-	public void roleLogin(final Activity activity, final KKKGameRoleData ress) {
+	public void roleLogin(final Activity activity, final KKKGameRoleData roleData) {
 		// Runs on a new thread on each call.
 		new Thread(new Runnable() {
 			public void run() {
@@ -252,16 +252,16 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 				// the call. The looper is told to quit, so Looper.loop() handles what the call
 				// posted and the thread ends.
 				Looper.prepare();
-				String roleName = ress.getRoleName();
-				String roleId = ress.getRoleId();
-				String displayName = ress.getRoleName();
-				String serverName = ress.getServerName();
-				String serverId = ress.getServerId();
+				String roleName = roleData.getRoleName();
+				String roleId = roleData.getRoleId();
+				String displayName = roleData.getRoleName();
+				String serverName = roleData.getServerName();
+				String serverId = roleData.getServerId();
 				// Stays 0 when the level is missing or not an integer.
 				int roleLevel = 0;
 
 				try {
-					roleLevel = Integer.parseInt(ress.getRoleLevel());
+					roleLevel = Integer.parseInt(roleData.getRoleLevel());
 				} catch (Exception e) {
 
 				}
@@ -274,15 +274,15 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 	}
 
 	@Override
-	public void roleCreate(Activity arg0, KKKGameRoleData params) {
+	public void roleCreate(Activity activity, KKKGameRoleData params) {
 	}
 
 	@Override
-	public void roleLevelUpdate(Activity arg0, KKKGameRoleData params) {
+	public void roleLevelUpdate(Activity activity, KKKGameRoleData params) {
 	}
 
 	@Override
-	public void setDebug(boolean arg0) {
+	public void setDebug(boolean isDebug) {
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class YlChannel implements CommonInterface, IActivityCycle, IApplication 
 	}
 
 	@Override
-	public boolean showPersonView(Activity arg0) {
+	public boolean showPersonView(Activity activity) {
 		return false;
 	}
 }

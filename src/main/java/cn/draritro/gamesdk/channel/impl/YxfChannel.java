@@ -75,8 +75,8 @@ public class YxfChannel implements CommonInterface, IActivityCycle, IOrder {
 		}
 
 		@Override
-		public void paySuccess(String paySuccess) {
-			Logger.d("paySuccess , msg : " + paySuccess);
+		public void paySuccess(String msg) {
+			Logger.d("paySuccess , msg : " + msg);
 			callback.onPayFinish(0);
 		}
 
@@ -152,11 +152,11 @@ public class YxfChannel implements CommonInterface, IActivityCycle, IOrder {
 						JSONObject json = new JSONObject(resultInfo.data);
 						if (json.has("ext_channel_resp")) {
 							chargeInfo.setState(true);
-							JSONObject o = json.getJSONObject("ext_channel_resp");
+							JSONObject channelResp = json.getJSONObject("ext_channel_resp");
 							// Reset so a sign from the previous order is not sent with this one.
 							sign = "";
-							if (o.has("sign")) {
-								sign = o.getString("sign");
+							if (channelResp.has("sign")) {
+								sign = channelResp.getString("sign");
 								Logger.d("sign = " + sign);
 							}
 						} else {

@@ -344,7 +344,7 @@ public class ZjqmChannel implements CommonInterface, IApplication {
     }
 
     @Override
-    public void controlFlow(Activity activity, boolean isAdult) {
+    public void controlFlow(Activity activity, boolean isShow) {
 
     }
 

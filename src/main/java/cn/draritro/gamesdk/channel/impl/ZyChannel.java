@@ -54,13 +54,13 @@ public class ZyChannel implements CommonInterface{
 		ZYGameManager.pay(mPayParams, this.activity, new ZYRechargeListener() {
 			
 			@Override
-			public void success(PayParams arg0, String arg1) {
+			public void success(PayParams payParams, String msg) {
 				// 充值成功回调
 				callback.onPayFinish(0);
 			}
 			
 			@Override
-			public void fail(PayParams arg0, String arg1) {
+			public void fail(PayParams payParams, String msg) {
 				// 充值失败回调
 				callback.onPayFinish(-2);
 			}
@@ -112,8 +112,8 @@ public class ZyChannel implements CommonInterface{
 				SdkCenterManger.getInstance().init(ZyChannel.this.activity, initinfo, new InitCallBack() {
 					
 					@Override
-					public void callback(int code, String arg1) {
-						Logger.d("code: "+code+" ,desc: "+ arg1);
+					public void callback(int code, String desc) {
+						Logger.d("code: "+code+" ,desc: "+ desc);
 						if (code == 0) {
 							callback.initOnFinish(0, "初始化成功");
 						} else {
@@ -150,15 +150,15 @@ public class ZyChannel implements CommonInterface{
 		SdkCenterManger.getInstance().showloginView(this.activity, new LoginCallBack() {
 			
 			@Override
-			public void callback(int arg0, String arg1, String arg2, String arg3, String arg4) {
-				Logger.d("arg0 "+arg0+"arg1 "+arg1);
-				if (arg0 == 0) {
-					userId = arg1;
+			public void callback(int code, String uid, String time, String sign, String extra) {
+				Logger.d("arg0 "+code+"arg1 "+uid);
+				if (code == 0) {
+					userId = uid;
 					JSONObject data = new JSONObject();
 					try {
-						data.put("uid", arg1);
-						data.put("time", arg2);
-						data.put("sign", arg3);
+						data.put("uid", uid);
+						data.put("time", time);
+						data.put("sign", sign);
 						callback.onLoginSuccess(userId,"", data, null, null);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -186,15 +186,15 @@ public class ZyChannel implements CommonInterface{
 		SdkCenterManger.getInstance().showReloginView(this.activity, new LoginCallBack() {
 			
 			@Override
-			public void callback(int arg0, String arg1, String arg2, String arg3, String arg4) {
-				Logger.d("callback"+arg0);
-				if (arg0 == 0) {
-					userId = arg1;
+			public void callback(int code, String uid, String time, String sign, String extra) {
+				Logger.d("callback"+code);
+				if (code == 0) {
+					userId = uid;
 					JSONObject data = new JSONObject();
 					try {
-						data.put("uid", arg1);
-						data.put("time", arg2);
-						data.put("sign", arg3);
+						data.put("uid", uid);
+						data.put("time", time);
+						data.put("sign", sign);
 						callback.onLoginSuccess(userId,"", data, null, null);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -214,13 +214,13 @@ public class ZyChannel implements CommonInterface{
 	}
 
 	@Override
-	public void roleLevelUpdate(Activity activity, KKKGameRoleData vallay) {
+	public void roleLevelUpdate(Activity activity, KKKGameRoleData roleData) {
 		this.activity = activity;
 		
 	}
 
 	@Override
-	public void roleLogin(Activity activity, KKKGameRoleData vallay) {
+	public void roleLogin(Activity activity, KKKGameRoleData roleData) {
 		this.activity = activity;
 	}
 
