@@ -580,8 +580,7 @@ public class CommonSdkMangerImpl {
 
 	public String getPackageId(Context context) {
 		// 当前游戏接入的渠道使用的游戏包ID
-		final String packageId = MetaDataUtil.get3kPackageId(context);
-		return packageId;
+		return MetaDataUtil.get3kPackageId(context);
 	}
 
 	public boolean hasExitView(Activity activity) {
@@ -682,8 +681,8 @@ public class CommonSdkMangerImpl {
 			gameCallback.initOnFinish(-1, "初始化失败，fuse_cfg.properties 没有配3KWAN_GAMEID等参数");
 			return;
 		}
-		String packageId2 = MetaDataUtil.get3kPackageId(activity);
-		if (TextUtils.isEmpty(packageId2) || packageId2.equals("0")) {
+		String packageId = MetaDataUtil.get3kPackageId(activity);
+		if (TextUtils.isEmpty(packageId) || packageId.equals("0")) {
 			ToastUtil.toastInfo(this.activity, "fuse_cfg.properties 没有配3KWAN_PackageID参数");
 			Logger.e("初始化失败，fuse_cfg.properties 没有配3KWAN_PackageID参数");
 			gameCallback.initOnFinish(-1, "初始化失败，fuse_cfg.properties 没有配3KWAN_PackageID参数");
@@ -786,11 +785,9 @@ public class CommonSdkMangerImpl {
 		CrashReportHelper.buglyInited = true;
 		if (Utils.isBuglyAccessable(activity) && CrashReportHelper.crashInited) {
 			Logger.d(LogMode.INIT, "设置Bugly应用信息");
-			String counChannelName = channelName;
-			String counChannelversion = channelVersion;
-			String counGameid = MetaDataUtil.getGameId(activity) + "";
-			String counPackageId = MetaDataUtil.get3kPackageId(activity) + "";
-			CrashReportHelper.setCrashUserInfo(activity, counChannelName, counChannelversion, counGameid, counPackageId);
+			String gameId = MetaDataUtil.getGameId(activity) + "";
+			String packageId = MetaDataUtil.get3kPackageId(activity) + "";
+			CrashReportHelper.setCrashUserInfo(activity, channelName, channelVersion, gameId, packageId);
 		}
 
 		tapTapAppId = MetaDataUtil.getTapTapAppId(activity);
@@ -943,9 +940,9 @@ public class CommonSdkMangerImpl {
 			}
 
 			if (mediaHandler != null) {
-				Map<String, Object> orderInfo = new HashMap<String, Object>();
-				orderInfo.put("extend_event", 1009);
-				mediaHandler.extendEvent(activity, orderInfo, null);
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("extend_event", 1009);
+				mediaHandler.extendEvent(activity, params, null);
 			}
 			PollingUtils.getInstance().pausePolling();
 			ChannelBridge.invoke(ChannelFunctionName.onDestroy, new Class[]{Activity.class}, new Object[]{activity});
@@ -962,43 +959,43 @@ public class CommonSdkMangerImpl {
 		ThreadManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				DataInsideEntity p4Entity = new DataInsideEntity(context);
-				p4Entity.pn = finalEvent;
+				DataInsideEntity entity = new DataInsideEntity(context);
+				entity.pn = finalEvent;
 
-				p4Entity.game_id = MetaDataUtil.getGameId(context);
-				p4Entity.device_uuid = CommonParamMap.get("device_uuid").toString();
-				p4Entity.utma = CommonParamMap.get("utma").toString();
-				p4Entity.channel = getChannelName();
+				entity.game_id = MetaDataUtil.getGameId(context);
+				entity.device_uuid = CommonParamMap.get("device_uuid").toString();
+				entity.utma = CommonParamMap.get("utma").toString();
+				entity.channel = getChannelName();
 
-				p4Entity.from_id = "" + MetaDataUtil.getChanleId(context);
+				entity.from_id = "" + MetaDataUtil.getChanleId(context);
 
-				p4Entity.platform_version = MetaDataUtil.getChannelName(context);
+				entity.platform_version = MetaDataUtil.getChannelName(context);
 				if (constants != null) {
-					p4Entity.version = constants.sdkVersion;
+					entity.version = constants.sdkVersion;
 				} else {
-					p4Entity.version = "";
+					entity.version = "";
 				}
-				p4Entity.package_id = MetaDataUtil.get3kPackageId(context);
+				entity.package_id = MetaDataUtil.get3kPackageId(context);
 				if (CommonBackLoginInfo.getInstance().userId != null) {
-					p4Entity.user_id = CommonBackLoginInfo.getInstance().userId;
+					entity.user_id = CommonBackLoginInfo.getInstance().userId;
 				} else {
-					p4Entity.user_id = "";
+					entity.user_id = "";
 				}
 				if (CommonBackLoginInfo.getInstance().guid != null) {
-					p4Entity.guid = CommonBackLoginInfo.getInstance().guid;
+					entity.guid = CommonBackLoginInfo.getInstance().guid;
 				} else {
-					p4Entity.guid = "";
+					entity.guid = "";
 				}
 
 				//额外的特殊字段
 				if (!TextUtils.isEmpty(optType)) {
-					p4Entity.opt_type = optType;
+					entity.opt_type = optType;
 				}
 				if (!TextUtils.isEmpty(privacyVersion)) {
-					p4Entity.user_privacy_version = privacyVersion;
+					entity.user_privacy_version = privacyVersion;
 				}
 				try {
-					DataSdkPluginSdk.getInstance().postDomesticDataV2(context, p4Entity);
+					DataSdkPluginSdk.getInstance().postDomesticDataV2(context, entity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1014,9 +1011,9 @@ public class CommonSdkMangerImpl {
 		Logger.d("commonsdk", "onPause");
 		ChannelBridge.invoke(ChannelFunctionName.onPause, new Class[]{Activity.class}, new Object[]{activity});
 		if (mediaHandler != null) {
-			Map<String, String> orderInfo = new HashMap<String, String>();
-			orderInfo.put("lifeRecycle", "onPause");
-			mediaHandler.onLifeRecycle(activity, orderInfo);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("lifeRecycle", "onPause");
+			mediaHandler.onLifeRecycle(activity, params);
 		}
 	}
 
@@ -1034,9 +1031,9 @@ public class CommonSdkMangerImpl {
 		Logger.d("commonsdk", "onResume");
 		ChannelBridge.invoke(ChannelFunctionName.onResume, new Class[]{Activity.class}, new Object[]{activity});
 		if (mediaHandler != null) {
-			Map<String, String> orderInfo = new HashMap<String, String>();
-			orderInfo.put("lifeRecycle", "onResume");
-			mediaHandler.onLifeRecycle(activity, orderInfo);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("lifeRecycle", "onResume");
+			mediaHandler.onLifeRecycle(activity, params);
 		}
 	}
 
@@ -1205,22 +1202,22 @@ public class CommonSdkMangerImpl {
 		// 创建角色上报时，uploadRoleData 内部同时上报角色登录
 		uploadRoleData(0, activity, roleData);
 
-		Map<String, String> orderInfo = new HashMap<String, String>();
-		orderInfo.put("role_id", roleData.getRoleId());
-		orderInfo.put("level", roleData.getRoleLevel());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("role_id", roleData.getRoleId());
+		params.put("level", roleData.getRoleLevel());
 		if (mediaHandler != null) {
-			mediaHandler.onRoleCreate(activity, orderInfo);
+			mediaHandler.onRoleCreate(activity, params);
 		}
 	}
 
 	public void roleLevelUpdate(Activity activity, KKKGameRoleData createdRoleData) {
 		Logger.d(LogMode.LOGIN_REGISTER, "");
 		uploadRoleData(2, activity, createdRoleData);
-		Map<String, String> orderInfo = new HashMap<String, String>();
-		orderInfo.put("role_id", createdRoleData.getRoleId());
-		orderInfo.put("level", createdRoleData.getRoleLevel());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("role_id", createdRoleData.getRoleId());
+		params.put("level", createdRoleData.getRoleLevel());
 		if (mediaHandler != null) {
-			mediaHandler.onRoleUpgrade(activity, orderInfo);
+			mediaHandler.onRoleUpgrade(activity, params);
 		}
 	}
 
@@ -1231,11 +1228,11 @@ public class CommonSdkMangerImpl {
 		}
 		Logger.d(LogMode.LOGIN_REGISTER, "");
 		uploadRoleData(1, activity, createdRoleData);
-		Map<String, String> orderInfo = new HashMap<String, String>();
-		orderInfo.put("role_id", createdRoleData.getRoleId());
-		orderInfo.put("level", createdRoleData.getRoleLevel());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("role_id", createdRoleData.getRoleId());
+		params.put("level", createdRoleData.getRoleLevel());
 		if (mediaHandler != null) {
-			mediaHandler.onRoleLogin(activity, orderInfo);
+			mediaHandler.onRoleLogin(activity, params);
 		}
 	}
 
@@ -1423,15 +1420,15 @@ public class CommonSdkMangerImpl {
 			NoticeInfo noticeInfo = unionInfo.notice;
 			try {
 				if (noticeInfo != null && activity != null && !activity.isFinishing()) {
-					NoticeInfo noticeInfo2 = mInitBean.union.notice;
-					String title = noticeInfo2.title;
-					String content = noticeInfo2.content;
-					final int urlType = noticeInfo2.urlType;
-					final String link = noticeInfo2.url;
-					String landscapeImgUrl = noticeInfo2.landscapeImage;
-					String portraitImgUrl = noticeInfo2.portraitImage;
-					int showFlag = noticeInfo2.showFlag;
-					forceLevel = noticeInfo2.forceLevel;
+					NoticeInfo notice = mInitBean.union.notice;
+					String title = notice.title;
+					String content = notice.content;
+					final int urlType = notice.urlType;
+					final String link = notice.url;
+					String landscapeImgUrl = notice.landscapeImage;
+					String portraitImgUrl = notice.portraitImage;
+					int showFlag = notice.showFlag;
+					forceLevel = notice.forceLevel;
 					boolean shouldShowDialog = true;
 					if (showFlag == 0) {
 						shouldShowDialog = Utils.getDialogShowTimeByTypeId(activity, "#");
@@ -1619,8 +1616,7 @@ public class CommonSdkMangerImpl {
 	                                    String argJson, Object callback) {
 		Logger.d("func : " + func);
 		if (func.equals("callJoinQQGroup")) {
-			String qqgroup = mInitBean.union.qqGroup.key;
-			argJson = qqgroup;
+			argJson = mInitBean.union.qqGroup.key;
 		}
 
 
@@ -1875,11 +1871,9 @@ public class CommonSdkMangerImpl {
 				CrashReportHelper.initBugly(application);
 				if (CrashReportHelper.buglyInited) {
 					Logger.d(LogMode.INIT, "设置Bugly应用信息");
-					String counChannelName = channelName;
-					String counChannelversion = channelVersion;
-					String counGameid = MetaDataUtil.getGameId(application) + "";
-					String counPackageId = MetaDataUtil.get3kPackageId(application) + "";
-					CrashReportHelper.setCrashUserInfo(application, counChannelName, counChannelversion, counGameid, counPackageId);
+					String gameId = MetaDataUtil.getGameId(application) + "";
+					String packageId = MetaDataUtil.get3kPackageId(application) + "";
+					CrashReportHelper.setCrashUserInfo(application, channelName, channelVersion, gameId, packageId);
 				}
 			}
 			// 初始化获取 OAID
@@ -2055,8 +2049,7 @@ public class CommonSdkMangerImpl {
 									@Override
 									public void onResponse(ResultInfo response) {
 										if (response.code == 0) {
-											String imgPath = response.data;
-											WxApiHolder.shareInfo.imagePath = imgPath;
+											WxApiHolder.shareInfo.imagePath = response.data;
 										}
 										shareWhenDone.run();
 									}
@@ -2069,8 +2062,7 @@ public class CommonSdkMangerImpl {
 									@Override
 									public void onResponse(ResultInfo response) {
 										if (response.code == 0) {
-											String imgPath = response.data;
-											WxApiHolder.shareInfo.resPath = imgPath;
+											WxApiHolder.shareInfo.resPath = response.data;
 										}
 										shareWhenDone.run();
 									}
@@ -2105,28 +2097,28 @@ public class CommonSdkMangerImpl {
 	}
 
 	private AppUpdate parseAppUpdate(InitBean initBean) {
-		AppUpdate appUpdate2 = null;
+		AppUpdate update = null;
 		if (initBean.union.update != null) {
-			appUpdate2 = new AppUpdate();
-			appUpdate2.last_app_version = PhoneInfoUtil
+			update = new AppUpdate();
+			update.last_app_version = PhoneInfoUtil
 					.getGameVersion(activity);
-			appUpdate2.is_auto_cfg = 0;
-			appUpdate2.task_id = Integer.parseInt(initBean.union.update.taskId);
-			appUpdate2.title = initBean.union.update.title;
-			appUpdate2.content = initBean.union.update.content;
-			appUpdate2.is_update = 1;
-			appUpdate2.update_type = initBean.union.update.updateType;
-			appUpdate2.update_url = initBean.union.update.updateUrl;
+			update.is_auto_cfg = 0;
+			update.task_id = Integer.parseInt(initBean.union.update.taskId);
+			update.title = initBean.union.update.title;
+			update.content = initBean.union.update.content;
+			update.is_update = 1;
+			update.update_type = initBean.union.update.updateType;
+			update.update_url = initBean.union.update.updateUrl;
 			try {
 				String old_pack = MetaDataUtil.get3kPackageId(activity);
-				appUpdate2.old_package_id = Integer.parseInt(old_pack);
+				update.old_package_id = Integer.parseInt(old_pack);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// 保存更新信息
-			Utils.setAppUpdateInfo(activity, appUpdate2);
+			Utils.setAppUpdateInfo(activity, update);
 		}
-		appUpdate = appUpdate2;
+		appUpdate = update;
 		return appUpdate;
 	}
 
@@ -2211,9 +2203,9 @@ public class CommonSdkMangerImpl {
 
 	}
 
-	private ActionDialog createTipsDialog(int showFLag, HashMap<String, Object> data) {
+	private ActionDialog createTipsDialog(int type, HashMap<String, Object> data) {
 		ActionDialog.ActionDialogBuilder builder = new ActionDialog.ActionDialogBuilder(activity);
-		builder.setType(showFLag);
+		builder.setType(type);
 		builder.setData(data);
 		builder.setListener(dialogListener);
 		return builder.build();
@@ -2429,15 +2421,15 @@ public class CommonSdkMangerImpl {
 		downloadJob.setDownloadJobListener(new DownloadJobListener() {
 
 			@Override
-			public void onDownloading(DownloadJob arg0, long arg1) {
-				Logger.d("apk downloading " + arg1);
+			public void onDownloading(DownloadJob job, long fileSize) {
+				Logger.d("apk downloading " + fileSize);
 				Message msg = new Message();
 				msg.what = 101;
-				msg.obj = arg1;
+				msg.obj = fileSize;
 				handler.sendMessage(msg);
 
-				updateDialog.setProgress(arg0.getProgress());
-				if (arg0.getProgress() == 100) {
+				updateDialog.setProgress(job.getProgress());
+				if (job.getProgress() == 100) {
 					Logger.d("down downloading 100% progress");
 				}
 			}
@@ -2445,11 +2437,11 @@ public class CommonSdkMangerImpl {
 			@Override
 			public void onDownloadStateChanged(DownloadJob job, int state) {
 				Logger.d("apk onDownloadStateChanged state=" + state);
-				if (state == 4) {
+				if (state == DownloadJob.STATE_DONE) {
 					if (handler != null) {
 						handler.sendEmptyMessageDelayed(100, 0);
 					}
-				} else if (state == 5) {
+				} else if (state == DownloadJob.STATE_FAILED) {
 					// A failed download can be started again by the update button.
 					downloading = false;
 					if (handler != null) {
@@ -2668,14 +2660,14 @@ public class CommonSdkMangerImpl {
 					mediaHandler.onOrder(context, orderInfo);
 
 					// 缓存订单信息
-					CacheOrderInfo orderInfo2 = new CacheOrderInfo(chargeInfo.getOrderId(), chargeInfo.getAmount() + "",
+					CacheOrderInfo cacheOrderInfo = new CacheOrderInfo(chargeInfo.getOrderId(), chargeInfo.getAmount() + "",
 							String.valueOf(System.currentTimeMillis()), 0, 0);
-					MediaOrderDbUtils.insertData(context, orderInfo2);
+					MediaOrderDbUtils.insertData(context, cacheOrderInfo);
 
 
 					// 触发订单轮询
 					try {
-						PollingUtils.getInstance().executePolling(context, orderInfo2, coreHandler, orderCallback);
+						PollingUtils.getInstance().executePolling(context, cacheOrderInfo, coreHandler, orderCallback);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2731,33 +2723,33 @@ public class CommonSdkMangerImpl {
 				int code = response.code;
 				if (code == 4003) {
 
-					final Dialog dialog3 = new TipsDialog(activity);
-					((TipsDialog) dialog3).setContentText(response.msg);
-					((TipsDialog) dialog3).setRightText("");
-					((TipsDialog) dialog3).setRightListener(new View.OnClickListener() {
+					final TipsDialog dialog = new TipsDialog(activity);
+					dialog.setContentText(response.msg);
+					dialog.setRightText("");
+					dialog.setRightListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (dialog3.isShowing()) {
-								dialog3.dismiss();
+							if (dialog.isShowing()) {
+								dialog.dismiss();
 							}
 						}
 					});
-					dialog3.show();
+					dialog.show();
 				} else if (code == 5201) { // 防沉迷未过
 
-					final Dialog dialog4 = new TipsDialog(activity);
-					((TipsDialog) dialog4).setContentText(response.msg);
-					((TipsDialog) dialog4).setRightText("");
-					((TipsDialog) dialog4).setRightListener(new View.OnClickListener() {
+					final TipsDialog dialog = new TipsDialog(activity);
+					dialog.setContentText(response.msg);
+					dialog.setRightText("");
+					dialog.setRightListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (dialog4.isShowing()) {
-								dialog4.dismiss();
+							if (dialog.isShowing()) {
+								dialog.dismiss();
 							}
 							new RealNameDialog(activity, gameCallback).show();
 						}
 					});
-					((TipsDialog) dialog4).show();
+					dialog.show();
 				} else {
 					if (response.msg != null) {
 						ToastUtil.toastInfo(activity,response.msg);
