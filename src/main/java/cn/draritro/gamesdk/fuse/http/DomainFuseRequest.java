@@ -179,11 +179,11 @@ public class DomainFuseRequest extends RequestBase {
         }
     }
 
-    public static void reportOrderNotice(Context context, String httpMethod, String _url,
+    public static void reportOrderNotice(Context context, String httpMethod, String url,
                                          JSONObject jsonChannel, IRequestCallback callback) {
         if (jsonChannel == null) {
             Log.e("commonsdk", "jsonChannel json data is null");
-        } else if (_url == null) {
+        } else if (url == null) {
             Log.e("commonsdk", "orderNotice url is null");
             // Toast needs a thread with a Looper, so it is shown on the main looper.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -199,7 +199,7 @@ public class DomainFuseRequest extends RequestBase {
                 e.printStackTrace();
             }
 
-            HttpDispatcher.post(context, _url, jsonChannel, callback, LogMode.PAY);
+            HttpDispatcher.post(context, url, jsonChannel, callback, LogMode.PAY);
         }
     }
 
@@ -472,11 +472,11 @@ public class DomainFuseRequest extends RequestBase {
                         if (result != null) {
                             for (MyPing ping : result) {
                                 if (!ping.usable) {
-                                    for (MyPing _ping : result) {
-                                        if (ping.type == _ping.type) {
-                                            if (_ping.usable) {
-                                                Logger.d("域名[" + ping + "]ping不通，要替换的域名信息为: " + _ping.toString());
-                                                HostBase.updateHost(_ping);
+                                    for (MyPing candidate : result) {
+                                        if (ping.type == candidate.type) {
+                                            if (candidate.usable) {
+                                                Logger.d("域名[" + ping + "]ping不通，要替换的域名信息为: " + candidate.toString());
+                                                HostBase.updateHost(candidate);
                                                 HostFuse.refreshUrls();
                                             }
                                         }

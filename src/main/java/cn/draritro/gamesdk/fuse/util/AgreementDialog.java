@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -32,8 +33,8 @@ public class AgreementDialog extends Dialog {
 		super(activity);
 		this.activity = activity;
 		LinearLayout panel = NoticeDialog.panel(this, activity);
-		panel.getLayoutParams().width = -1;
-		panel.getLayoutParams().height = -1;
+		panel.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+		panel.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 		titleView = NoticeDialog.text(activity, "", 18, NoticeDialog.TEXT);
 		titleView.setVisibility(View.GONE);
 		panel.addView(titleView);
@@ -42,7 +43,7 @@ public class AgreementDialog extends Dialog {
 		textView = NoticeDialog.text(activity, "", 15, NoticeDialog.TEXT);
 		textPage.addView(textView);
 		body.addView(textPage);
-		panel.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
+		panel.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		refuseView = NoticeDialog.button(activity, "拒绝", NoticeDialog.SUB, v -> {
 			dismiss();
 			if (listener != null) {

@@ -243,11 +243,11 @@ public class FuseLoginHelper {
     }
 
     /**
-     * theme is passed through as the notice type. The only caller passes 2000.
+     * noticeType is passed through as the notice type. The only caller passes 2000.
      */
-    private static NoticeDialog createNoticeDialog(final Activity activity, int theme, HashMap<String, Object> noticeData, final KKKGameCallBack callBack) {
+    private static NoticeDialog createNoticeDialog(final Activity activity, int noticeType, HashMap<String, Object> noticeData, final KKKGameCallBack callBack) {
         NoticeDialog.Builder builder = new NoticeDialog.Builder(activity);
-        builder.setNoticeType(theme);
+        builder.setNoticeType(noticeType);
         builder.setData(noticeData);
         builder.setOnActionListener(new NoticeDialog.OnActionListener() {
             @Override
@@ -255,7 +255,7 @@ public class FuseLoginHelper {
             }
 
             @Override
-            public void onAction(View view, int titlePosition, int position, String url, int urlType) {
+            public void onAction(View view, int noticeType, int dialogType, String url, int urlType) {
                 if (noticeDialog != null) {
                     noticeDialog.dismiss();
                 }
@@ -296,9 +296,8 @@ public class FuseLoginHelper {
      * Writes a channel login into the singleton. A null name becomes "". hasCheck is true only
      * when session JSON is supplied.
      */
-    public static void saveLoginInfo(Activity activity, String uid, String name, String stamp, JSONObject object, int platform) {
-        String userId = uid;
-        CommonBackLoginInfo.getInstance().userId = userId;
+    public static void saveLoginInfo(Activity activity, String uid, String name, String stamp, JSONObject sessionData, int platform) {
+        CommonBackLoginInfo.getInstance().userId = uid;
         CommonBackLoginInfo.getInstance().cpUserId = "";
         String uname = name == null ? "" : name;
         CommonBackLoginInfo.getInstance().userName = uname;
@@ -306,8 +305,8 @@ public class FuseLoginHelper {
         CommonBackLoginInfo.getInstance().hasCheck = false;
         CommonBackLoginInfo.getInstance().platformChanleId = platform;
 
-        if (object != null) {
-            CommonBackLoginInfo.getInstance().setSessionData(object);
+        if (sessionData != null) {
+            CommonBackLoginInfo.getInstance().setSessionData(sessionData);
             CommonBackLoginInfo.getInstance().hasCheck = true;
         }
     }
@@ -317,7 +316,7 @@ public class FuseLoginHelper {
      * from an earlier response cannot carry over. The request is sent through domain init, and
      * LoginResponseCallback handles the result.
      */
-    public static void requestLogin(Activity activity, JSONObject object, Handler handler, KKKGameCallBack back, Config config, CommonSdkMangerImpl sdkManager, MediaTrackHandler mediaHandler) {
+    public static void requestLogin(Activity activity, JSONObject requestData, Handler handler, KKKGameCallBack back, Config config, CommonSdkMangerImpl sdkManager, MediaTrackHandler mediaHandler) {
         CommonBackLoginInfo.getInstance().login_real_name_cfg_mode = 0;
         CommonBackLoginInfo.getInstance().login_real_name_cfg_show_count = 0;
         CommonBackLoginInfo.getInstance().ext = "";
@@ -330,7 +329,7 @@ public class FuseLoginHelper {
         if (config != null && config.constants != null) {
             channelName = config.constants.channelName;
         }
-        IRequestCallback callback = new LoginResponseCallback(object, activity, back, handler, mediaHandler, sdkManager);
-        DomainFuseRequest.userLogin(activity.getApplicationContext(), object, callback);
+        IRequestCallback callback = new LoginResponseCallback(requestData, activity, back, handler, mediaHandler, sdkManager);
+        DomainFuseRequest.userLogin(activity.getApplicationContext(), requestData, callback);
     }
 }

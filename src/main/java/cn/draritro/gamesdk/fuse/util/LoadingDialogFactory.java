@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -15,7 +16,7 @@ public class LoadingDialogFactory {
 	public static Dialog create(Activity activity, String message) {
 		Dialog dialog = new Dialog(activity);
 		LinearLayout panel = NoticeDialog.panel(dialog, activity);
-		panel.getLayoutParams().width = -2;
+		panel.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		panel.setGravity(Gravity.CENTER);
 		panel.setBackground(NoticeDialog.round(0xCC000000, NoticeDialog.dp(activity, 8)));
 		panel.addView(new ProgressBar(activity));

@@ -47,8 +47,8 @@ final class LoginResponseCallback implements IRequestCallback {
     final Handler handler;
     final MediaTrackHandler mediaHandler;
 
-    LoginResponseCallback(JSONObject object, Activity activity, KKKGameCallBack back, Handler handler, MediaTrackHandler mediaTrackHandler, CommonSdkMangerImpl sdkManager) {
-        this.requestData = object;
+    LoginResponseCallback(JSONObject requestData, Activity activity, KKKGameCallBack back, Handler handler, MediaTrackHandler mediaTrackHandler, CommonSdkMangerImpl sdkManager) {
+        this.requestData = requestData;
         this.activity = activity;
         this.back = back;
         this.handler = handler;
@@ -64,9 +64,8 @@ final class LoginResponseCallback implements IRequestCallback {
         boolean isReset = false;
         int actionChannelLoginUserInfo = 0;
         try {
-            JSONObject requestTemp = requestData;
-            if (requestTemp != null) {
-                if (requestTemp.has("isLoginFailCallBack")) {
+            if (requestData != null) {
+                if (requestData.has("isLoginFailCallBack")) {
                     isCallBackOnFail = requestData.getBoolean("isLoginFailCallBack");
                 }
                 if (requestData.has("actionChannelLoginUserInfo")) {
@@ -243,15 +242,15 @@ final class LoginResponseCallback implements IRequestCallback {
 
                 } else if (realname_cfg_mode == 1 || realname_cfg_mode == 2) {
 
-                    boolean unShowRealNameEveryTime = true;
+                    boolean shouldShowRealName = true;
                     // Mode 1 with freq 0 is throttled by the stored show time under
                     // "kkk_fuse_real_name_dialog". Mode 1 with any other freq shows the dialog
                     // every time, and mode 2 always shows it.
                     if (realname_cfg_mode == 1 && CommonBackLoginInfo.getInstance().login_real_name_cfg_show_count == 0) {
-                        unShowRealNameEveryTime = SPUtils.getDialogShowTimeByName(activity, "kkk_fuse_real_name_dialog");
+                        shouldShowRealName = SPUtils.getDialogShowTimeByName(activity, "kkk_fuse_real_name_dialog");
                     }
 
-                    if (realname_cfg_mode == 2 || unShowRealNameEveryTime) {
+                    if (realname_cfg_mode == 2 || shouldShowRealName) {
                         if (CommonBackLoginInfo.getInstance().real_name_status == 3) {
                             final TipsDialog tipsDialog = new TipsDialog(activity);
                             tipsDialog.setContentText(realNameMsg);

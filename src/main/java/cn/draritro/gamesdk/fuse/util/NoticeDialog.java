@@ -70,7 +70,7 @@ public class NoticeDialog extends Dialog {
 	public interface OnActionListener {
 		void onLinkClick(View view, String url);
 
-		void onAction(View view, int titlePosition, int position, String url, int urlType);
+		void onAction(View view, int noticeType, int dialogType, String url, int urlType);
 	}
 
 	/** Data keys: title, content, leftAction (button text), url, urlType. */
@@ -135,7 +135,7 @@ public class NoticeDialog extends Dialog {
 		int pad = dp(context, 16);
 		panel.setPadding(pad, pad / 2, pad, pad);
 		panel.setBackground(round(Color.WHITE, dp(context, 8)));
-		dialog.setContentView(panel, new ViewGroup.LayoutParams(dp(context, 300), -2));
+		dialog.setContentView(panel, new ViewGroup.LayoutParams(dp(context, 300), ViewGroup.LayoutParams.WRAP_CONTENT));
 		return panel;
 	}
 
@@ -168,7 +168,7 @@ public class NoticeDialog extends Dialog {
 	static LinearLayout row(Context context, View... buttons) {
 		LinearLayout row = new LinearLayout(context);
 		for (View button : buttons) {
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 			params.setMargins(dp(context, 4), dp(context, 12), dp(context, 4), 0);
 			row.addView(button, params);
 		}
@@ -177,7 +177,7 @@ public class NoticeDialog extends Dialog {
 
 	/** Wrap-size params aligned to the end (for the close mark). */
 	static LinearLayout.LayoutParams end() {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.END;
 		return params;
 	}

@@ -51,7 +51,7 @@ public class NoticeDialogFactory {
 			}
 			dialog.dismiss();
 		});
-		panel.addView(image, new LinearLayout.LayoutParams(-1, -2));
+		panel.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		new Thread(() -> {
 			try (InputStream in = new URL(imageUrl).openStream()) {
 				final Bitmap bitmap = BitmapFactory.decodeStream(in);

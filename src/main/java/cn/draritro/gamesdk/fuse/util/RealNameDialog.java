@@ -275,11 +275,11 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
 	/**
 	 * 过滤姓名中的特殊字符
 	 */
-	public static String retainChinese(String str) throws PatternSyntaxException {
+	public static String retainChinese(String text) throws PatternSyntaxException {
 		//只保留汉字
 		String regEx = "[^\u4e00-\u9fa5]";
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(text);
 		return m.replaceAll("").trim();
 	}
 
@@ -315,7 +315,7 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
 			p.height = (int) (d.getHeight() * 0.8);
 			// The integer division runs first. For a width of 2340, 2340 / 8 = 292 and 292 * 6 =
 			// 1752. For a height of 1080 the dialog gets 864.
-			p.width = (int) (d.getWidth() / 8 * 6);
+			p.width = d.getWidth() / 8 * 6;
 			window.setAttributes(p);
 		}
 
@@ -495,24 +495,24 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
 	}
 
 	/**
-	 * In this class, what is 0 after success (code 500) and 2 when closeImage is tapped. obj is
+	 * In this class, result is 0 after success (code 500) and 2 when closeImage is tapped. msg is
 	 * always null.
 	 */
 	public interface ResultListener {
 		/**
 		 *
-		 * @param what 0:success  2:close
+		 * @param result 0:success  2:close
 		 */
-		void onResult(int what, String obj);
+		void onResult(int result, String msg);
 	}
 
 	@Override
-	public void beforeTextChanged(View view, CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(View view, CharSequence charSequence, int start, int count, int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(View view, CharSequence charSequence, int i, int i1, int i2) {
+	public void onTextChanged(View view, CharSequence charSequence, int start, int before, int count) {
 		// Calling setText here raises onTextChanged again. That time the text already equals its
 		// filtered form, so the recursion stops. The cursor is moved to the end because setText
 		// resets it.

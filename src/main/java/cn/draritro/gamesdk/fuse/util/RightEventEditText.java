@@ -38,13 +38,13 @@ public class RightEventEditText extends LinearLayout {
 		editText.setHintTextColor(NoticeDialog.SUB);
 		rightImg = new ImageView(context);
 		row.addView(leftImg, size, size);
-		row.addView(editText, new LayoutParams(0, -2, 1));
+		row.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		row.addView(rightImg, size, size);
-		addView(row, -1, -2);
+		addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		focusView = new View(context);
 		focusView.setBackgroundColor(NoticeDialog.ACCENT);
 		focusView.setVisibility(GONE);
-		addView(focusView, -1, NoticeDialog.dp(context, 2));
+		addView(focusView, LayoutParams.MATCH_PARENT, NoticeDialog.dp(context, 2));
 
 		editText.setOnFocusChangeListener((v, hasFocus) -> {
 			if (listener != null) {

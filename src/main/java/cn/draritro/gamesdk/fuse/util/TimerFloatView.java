@@ -3,6 +3,7 @@ package cn.draritro.gamesdk.fuse.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,7 +85,7 @@ public class TimerFloatView extends FrameLayout implements View.OnTouchListener 
         windowManager = activity.getWindowManager();
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW; // 应用窗口类型
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; // 不占据焦点
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = 0;
@@ -134,11 +135,11 @@ public class TimerFloatView extends FrameLayout implements View.OnTouchListener 
     /**
      * 显示悬浮窗并更新剩余时长（传入秒数，按分钟显示）
      */
-    public void setRemainingMinutes(int remainingMinutes) {
+    public void setRemainingMinutes(int remainingSeconds) {
         if (getVisibility() == View.GONE) {
             setVisibility(View.VISIBLE);
         }
-        timeView.setText("剩余游戏时长：" + (remainingMinutes / 60) + "分钟");
+        timeView.setText("剩余游戏时长：" + (remainingSeconds / 60) + "分钟");
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.draritro.gamesdk.fuse.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.text.Html;
@@ -43,7 +44,7 @@ public class TipDialog extends Dialog {
 
     private void initView(Context context) {
         // Transparent window background, so only the layout's own drawable shows.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must come before setContentView, or it throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCancelable(true);
@@ -80,9 +81,9 @@ public class TipDialog extends Dialog {
             public void onTick(long millisUntilFinished) {
                 // The +1 makes the label count 5 down to 1 rather than 4 to 0. 4990 ms gives "（5）"
                 // and 990 ms gives "（1）".
-                String cs = String.valueOf((int) (millisUntilFinished / 1000) + 1);
+                String secondsLeft = String.valueOf((int) (millisUntilFinished / 1000) + 1);
                 if(dialogInstance != null) {
-                    setRightText(confirmText + "（" + cs + "）");
+                    setRightText(confirmText + "（" + secondsLeft + "）");
                 }
             }
 
