@@ -42,7 +42,7 @@ public class CommonParamMap {
 			return;
 		}
 		isDefaultInit = true;
-		paramMap.put("package_id", MetaDataUtil.get3kPackageId(activity) + "");
+		paramMap.put("package_id", MetaDataUtil.get3kPackageId(activity));
 		paramMap.put("game_id", MetaDataUtil.getGameId(activity));
 		// Apps cannot read the IMEI since Android 10.
 		paramMap.put("imei", "");

@@ -28,7 +28,7 @@ public class PermissionUtil {
 	 * granted (and before Android 6, where the install grants them).
 	 */
 	public static void checkPermission(Activity activity, String[] permissions, IRequestPermissionCallBack callback) {
-		if (Build.VERSION.SDK_INT < 23 || PermissionsGrantActivity.checkAllPermissionsGranted(activity, permissions)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionsGrantActivity.checkAllPermissionsGranted(activity, permissions)) {
 			callback.checkPermission(new String[0], new String[0]);
 			return;
 		}
