@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: each channel adapter as the game reaches it (CSMI, ChannelBridge), on its SDK stand-in. */
+/** Each channel adapter as the game reaches it (CSMI, ChannelBridge), on its SDK stand-in. */
 public class ChannelAdaptersTest extends SdkTestBase {
 	private static final String UNPAID = "charge -2 {\"statusCode\":-2,\"desc\":\"充值流程未完成\"}";
 	private static final String PAID = "charge 0 {\"statusCode\":0,\"desc\":\"充值流程完成\"}";
@@ -496,7 +496,7 @@ public class ChannelAdaptersTest extends SdkTestBase {
 		assertInitFails("初始化失败,获取参数失败");
 	}
 
-	/** ChannelVariant is the test game's channel: its init, login, H5 pay, switch and exit are the job tests'. */
+	/** ChannelVariant is the test game's channel: its init, login, H5 pay, switch and exit are the other tests'. */
 	@Test
 	public void channelVariantLoginFailure() throws Exception {
 		start("ChannelVariant", "初始化成功");
