@@ -2694,7 +2694,7 @@ public class CommonSdkMangerImpl {
 				PayTipInfo payTipInfo = orderResult.tip;
 				if (payTipInfo != null && payTipInfo.show == 1) {
 					// 有提示信息
-					((TipDialog) TipDialog.showTipDialog(activity, orderResult.tip.content, "", false, new TipDialog.DialogCallback() {
+					TipDialog.showTipDialog(activity, orderResult.tip.content, "", false, new TipDialog.DialogCallback() {
 						@Override
 						public void onConfirm() {
 							Logger.d("order====" + chargeInfo.getCallBackInfo());
@@ -2706,7 +2706,7 @@ public class CommonSdkMangerImpl {
 							Logger.d("order====" + chargeInfo.getCallBackInfo());
 							ChannelBridge.invoke(ChannelFunctionName.charge, new Class[]{Activity.class, KKKGameChargeInfo.class}, new Object[]{activity, chargeInfo});
 						}
-					})).show();
+					}).show();
 				} else {
 					Logger.d("order====" + chargeInfo.getCallBackInfo());
 					//直接调用渠道支付逻辑
