@@ -243,7 +243,7 @@ public class FuseLoginHelper {
     }
 
     /**
-     * noticeType is passed through as the notice type. The only caller passes 2000.
+     * The only caller passes 2000 as the notice type.
      */
     private static NoticeDialog createNoticeDialog(final Activity activity, int noticeType, HashMap<String, Object> noticeData, final KKKGameCallBack callBack) {
         NoticeDialog.Builder builder = new NoticeDialog.Builder(activity);
